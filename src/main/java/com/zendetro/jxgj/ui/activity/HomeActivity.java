@@ -29,7 +29,7 @@ public class HomeActivity extends BaseCustomNavActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initNavTabs() {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_home_nav, null);
         homeTab = (RadioButton) view.findViewById(R.id.rb_home);
         middleTab = (RadioButton) view.findViewById(R.id.rb_middle);

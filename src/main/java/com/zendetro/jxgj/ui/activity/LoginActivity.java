@@ -169,7 +169,7 @@ public class LoginActivity extends BaseCustomTopActivity {
         apiClient.post("member/submit", request, new ResponseCallback() {
 
             @Override
-            public void onResponse(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 String aesDecrypt = AesCipher.decrypt(CstJx.AES_KEY, response.e());
                 Logger.debug("aesDecrypt=" + aesDecrypt);
                 MessageCode messageCode = new Gson().fromJson(aesDecrypt, MessageCode.class);

@@ -78,7 +78,7 @@ public class ProductDetailActivity extends BaseCustomTopActivity {
         webView.setWebViewClient(new UrlLoadingClient());
         // 允许混合内容加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.getSettings().setSupportZoom(true);// 支持缩放
         webView.getSettings().setBuiltInZoomControls(true);

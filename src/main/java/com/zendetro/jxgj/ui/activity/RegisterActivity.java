@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.callback.AesJsonCallback;
 
-import http.ResponseCallback;
+import network.ResponseCallback;
 
 import app.util.Logger;
 import app.util.StringUtils;
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
             return;
         }
         // 如果手机号码不正确（格式不正确和非法手机号），提示用户重新输入
-        if (phone.length() != 11 || !StringUtils.isPhoneNumber(phone)) {
+        if (phone.length() != 11 || !StringUtils.isMobileNumber(phone)) {
             ToastUtils.showToast(ResourceUtils.getString(R.string.right_phone_hint));
             return;
         }
@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
             return;
         }
         // 如果手机号码不正确（格式不正确和非法手机号），提示用户重新输入
-        if (phone.length() != 11 || !StringUtils.isPhoneNumber(phone)) {
+        if (phone.length() != 11 || !StringUtils.isMobileNumber(phone)) {
             ToastUtils.showToast(ResourceUtils.getString(R.string.right_phone_hint));
             return;
         }
