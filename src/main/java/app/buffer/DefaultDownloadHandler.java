@@ -16,7 +16,7 @@ public class DefaultDownloadHandler extends DownloadHandler {
 		// does nothing. Code 2 needs an Integer value, or the cast throws.
 		switch (valueResult.getCode()) {
 			case 1: {
-				valueResult.getFuture().notifyFinish(null);
+				valueResult.getFuture().finish(null, false);
 				break;
 			}
 			
@@ -27,7 +27,7 @@ public class DefaultDownloadHandler extends DownloadHandler {
 			}
 			
 			case 3: {
-				valueResult.getFuture().notifyStop(null);
+				valueResult.getFuture().cancel();
 				break;
 			}
 		}
@@ -35,7 +35,7 @@ public class DefaultDownloadHandler extends DownloadHandler {
 	
 	@Override
 	public void onError(ErrorResult result) {
-		result.getFuture().notifyError(null, result.getError());
+		result.getFuture().notifyFailure(null, result.getError());
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package app.buffer;
 import android.content.Context;
 
 import com.torbeno.android.agm.lib.base.future.core.CancelableTask;
-import com.torbeno.android.agm.lib.base.future.core.FutureHandler;
-import com.torbeno.android.agm.lib.base.future.core.FutureListener;
+import com.torbeno.android.agm.lib.base.future.core.BaseHandler;
+import com.torbeno.android.agm.lib.base.future.core.FutureCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,28 +125,28 @@ public class DownloadTask extends CancelableTask {
 			}
 		}
 		
-		if (listener != null) {
-			listener.onStart(this);
+		if (callback != null) {
+			callback.onPrepare(this);
 		}
 		
 		try {
 			DefaultValueResult valueResult = new DefaultValueResult();
 			valueResult.setFuture(this);
-			valueResult.setValue(payload);
+			valueResult.setValue(data);
 			handler.dispatch(valueResult);
-			// A canceled task, or one built with autoStart false, is not completed here.
-			if (!canceled && autoStart) {
-				complete(null, false);
+			// A cancelled task, or one built with autoStart false, is not finished here.
+			if (!cancelled && sync) {
+				finish(null, false);
 			}
 		} catch (Exception e) {
 			ErrorResult valueResult = new ErrorResult();
 			valueResult.setFuture(this);
 			valueResult.setError(e);
-			// onError runs before completeWithError, so the handler's notifyError reaches the
+			// onError runs before finishWithError, so the handler's notifyFailure reaches the
 			// future first.
 			handler.onError(valueResult);
-			if (!canceled && autoStart) {
-				completeWithError(null, e, false);
+			if (!cancelled && sync) {
+				finishWithError(null, e, false);
 			}
 		} finally {
 			// onFinish runs after success and after failure, even if onError throws.
@@ -155,7 +155,7 @@ public class DownloadTask extends CancelableTask {
 	}
 	
 	@Override
-	public String getHandlerName() {
+	public String getHandlerClassName() {
 		// Falls back to the same default class that run() creates when handlerClass is null.
 		return handlerClass == null ? DefaultDownloadHandler.class.getName() : handlerClass.getName();
 	}
@@ -165,8 +165,8 @@ public class DownloadTask extends CancelableTask {
 	 * autoStart true.
 	 */
 	public static class Builder {
-		private FutureListener				listener;
-		private Class<? extends FutureHandler>	handlerClass;
+		private FutureCallback				listener;
+		private Class<? extends BaseHandler>	handlerClass;
 		private Object						payload;
 		private Object						tag;
 		private boolean						policyEnabled;
@@ -199,7 +199,7 @@ public class DownloadTask extends CancelableTask {
 		}
 		
 		public Builder setHandlerClass(
-				Class<? extends FutureHandler> handlerClass) {
+				Class<? extends BaseHandler> handlerClass) {
 			this.handlerClass = handlerClass;
 			return this;
 		}
@@ -209,7 +209,7 @@ public class DownloadTask extends CancelableTask {
 			return this;
 		}
 		
-		public Builder setCallback(FutureListener listener) {
+		public Builder setCallback(FutureCallback listener) {
 			this.listener = listener;
 			return this;
 		}
@@ -347,18 +347,18 @@ public class DownloadTask extends CancelableTask {
 		public DownloadTask build() {
 			DownloadTask task = new DownloadTask(context);
 			task.handlerClass = handlerClass;
-			task.payload = payload;
-			task.listener = listener;
+			task.data = payload;
+			task.callback = listener;
 			task.tag = tag;
 			task.priority = priority;
-			task.policyType = policyType;
-			task.policyCount = policyCount;
-			task.policyEnabled = policyEnabled;
+			task.mode = policyType;
+			task.delay = policyCount;
+			task.simple = policyEnabled;
 			task.rangeMode = rangeMode;
 			task.rangeStart = rangeStart;
 			task.rangeStep = rangeStep;
 			task.rangeEnd = rangeEnd;
-			task.rangeEnabled = rangeEnabled;
+			task.ranged = rangeEnabled;
 			
 			task.path = path;
 			task.fileName = fileName;
@@ -369,7 +369,7 @@ public class DownloadTask extends CancelableTask {
 			// or a second build(), share it with this task.
 			task.headers = headers;
 			task.progressInterval = progressInterval;
-			task.autoStart = autoStart;
+			task.sync = autoStart;
 			
 			return task;
 		}
@@ -380,7 +380,7 @@ public class DownloadTask extends CancelableTask {
 		 */
 		public DownloadTask buildAndStart() {
 			DownloadTask task = this.build();
-			task.start();
+			task.execute();
 			
 			return task;
 		}

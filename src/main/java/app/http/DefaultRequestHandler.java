@@ -36,16 +36,16 @@ public class DefaultRequestHandler extends RequestHandler {
 	@Override
 	public void execute(UrlConnectionRequest request) throws Exception {
 		// The request's value is delivered as the result unchanged.
-		request.getFuture().deliverResult(request.getValue());
+		request.getFuture().notifySuccess(request.getValue());
 	}
 
 	@Override
-	public void handleError(ErrorResult request) {
+	public void onError(ErrorResult request) {
 		// The error is passed on with null as the first argument.
-		request.getFuture().deliverError(null, request.getError());
+		request.getFuture().notifyFailure(null, request.getError());
 	}
 
 	@Override
-	public void release() {
+	public void onFinish() {
 	}
 }

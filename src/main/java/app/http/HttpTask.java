@@ -5,8 +5,8 @@ import android.content.Context;
 import app.util.StringUtils;
 
 import com.torbeno.android.agm.lib.base.future.core.CancelableTask;
-import com.torbeno.android.agm.lib.base.future.core.TaskHandler;
-import com.torbeno.android.agm.lib.base.future.core.TaskListener;
+import com.torbeno.android.agm.lib.base.future.core.BaseHandler;
+import com.torbeno.android.agm.lib.base.future.core.FutureCallback;
 
 import result.ErrorResult;
 import result.ValueResult;
@@ -106,7 +106,7 @@ public class HttpTask extends CancelableTask {
 	}
 
 	@Override
-	public String getHandlerName() {
+	public String getHandlerClassName() {
 		// Names the handler that run() will create: DefaultRequestHandler when no class is set.
 		return handlerClass == null ? DefaultRequestHandler.class.getSimpleName() : handlerClass.getSimpleName();
 	}
@@ -128,32 +128,32 @@ public class HttpTask extends CancelableTask {
 				}
 			}
 		}
-		if (listener != null) {
-			listener.onStart(this);
+		if (callback != null) {
+			callback.onPrepare(this);
 		}
 		try {
 			ValueResult request = new UrlConnectionRequest();
 			request.setFuture(this);
 			// The body travels as the request value with code 0. No connection is set, so the
 			// request's header getters return null here.
-			request.setValue(body);
+			request.setValue(data);
 			request.setCode(0);
-			handler.handleSuccess(request);
-			// Canceled tasks, and tasks with autoNotify off, report neither success nor failure.
-			if (!canceled && autoNotify) {
-				notifySuccess(null, false);
+			handler.onResult(request);
+			// Cancelled tasks, and tasks with autoNotify off, are not finished here.
+			if (!cancelled && sync) {
+				finish(null, false);
 			}
 		} catch (Exception e) {
 			ErrorResult result = new ErrorResult();
 			result.setFuture(this);
 			result.setError(e);
-			handler.handleError(result);
-			if (!canceled && autoNotify) {
-				notifyFailure(null, e, false);
+			handler.onError(result);
+			if (!cancelled && sync) {
+				finishWithError(null, e, false);
 			}
 		} finally {
 			// release runs after both success and failure.
-			handler.release();
+			handler.onFinish();
 		}
 	}
 
@@ -163,9 +163,9 @@ public class HttpTask extends CancelableTask {
 	 */
 	public static class Builder {
 		private Context context;
-		private Class<? extends TaskHandler> handlerClass;
+		private Class<? extends BaseHandler> handlerClass;
 		private Object body;
-		private TaskListener listener;
+		private FutureCallback listener;
 		private Object tag;
 		private int priority;
 
@@ -205,7 +205,7 @@ public class HttpTask extends CancelableTask {
 			autoNotify = true;
 		}
 
-		public Builder withHandlerClass(Class<? extends TaskHandler> handlerClass) {
+		public Builder withHandlerClass(Class<? extends BaseHandler> handlerClass) {
 			this.handlerClass = handlerClass;
 			return this;
 		}
@@ -215,7 +215,7 @@ public class HttpTask extends CancelableTask {
 			return this;
 		}
 
-		public Builder withListener(TaskListener listener) {
+		public Builder withListener(FutureCallback listener) {
 			this.listener = listener;
 			return this;
 		}
@@ -323,19 +323,19 @@ public class HttpTask extends CancelableTask {
 		public HttpTask build() {
 			HttpTask task = new HttpTask(context);
 			task.handlerClass = handlerClass;
-			task.body = body;
-			task.listener = listener;
+			task.data = body;
+			task.callback = listener;
 			task.tag = tag;
 			task.priority = priority;
 
-			task.retryType = retryType;
-			task.retryDelay = retryDelay;
-			task.simpleRetry = simpleRetry;
-			task.backoffType = backoffType;
-			task.backoffInitialDelay = backoffInitialDelay;
-			task.backoffFactor = backoffFactor;
-			task.backoffMaxDelay = backoffMaxDelay;
-			task.backoffRetry = backoffRetry;
+			task.mode = retryType;
+			task.delay = retryDelay;
+			task.simple = simpleRetry;
+			task.rangeMode = backoffType;
+			task.rangeStart = backoffInitialDelay;
+			task.rangeStep = backoffFactor;
+			task.rangeEnd = backoffMaxDelay;
+			task.ranged = backoffRetry;
 
 			task.url = url;
 			task.connectTimeout = connectTimeout;
@@ -345,14 +345,14 @@ public class HttpTask extends CancelableTask {
 			// the built task.
 			task.headers = headers;
 			task.followRedirects = followRedirects;
-			task.autoNotify = autoNotify;
+			task.sync = autoNotify;
 			return task;
 		}
 
 		public HttpTask buildAndExecute() {
 			HttpTask task = build();
-			// start() is called on the task as soon as it is built.
-			task.start();
+			// execute() is called on the task as soon as it is built.
+			task.execute();
 			return task;
 		}
 	}

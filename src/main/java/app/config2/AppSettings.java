@@ -1,0 +1,9 @@
+package app.config2;
+
+/**
+ * App-wide settings.
+ */
+public class AppSettings {
+	/** 偏好设置文件名 */
+	public static String appId = "jxgj";
+}

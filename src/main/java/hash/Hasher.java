@@ -1,0 +1,8 @@
+package hash;
+
+/**
+ * Turns a value into a short key.
+ */
+public interface Hasher {
+	String hash(String value);
+}
