@@ -1,0 +1,18 @@
+package com.zendetro.jxgj.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.l_2;
+import com.youth.banner.loader.ImageLoader;
+
+/**
+ * 轮播图的图片加载器，path 为图片地址
+ */
+public class GlideImageLoader extends ImageLoader {
+
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        l_2.c(context).a((String) path).f().a(imageView);
+    }
+}
