@@ -27,7 +27,7 @@ import com.zendetro.jxgj.utils.ApiRequester;
 import com.lzy.okgo.model.Response;
 import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseFullFragment;
 
-import filter.FilterListener;
+import listener.FilterListener;
 
 import java.util.List;
 
