@@ -2,6 +2,7 @@ package com.zendetro.jxgj.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class HomeActivityTest {
         Class<?> shown = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
-                assertEquals(null, shown);
+                assertNull(shown);
                 shown = fragment.getClass();
             }
         }
