@@ -81,7 +81,7 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
             setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
         }
         else {
-            Logger.error("Error layout res!");
+            Logger.e("Error layout res!");
         }
     }
 

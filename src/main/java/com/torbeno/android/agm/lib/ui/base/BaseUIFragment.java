@@ -130,7 +130,7 @@ public abstract class BaseUIFragment extends BaseFragment implements View.OnClic
             }
             transaction.replace(getContentRootId(), fragment).commit();
         }
-        catch (InstantiationException e) {
+        catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         catch (IllegalAccessException e) {

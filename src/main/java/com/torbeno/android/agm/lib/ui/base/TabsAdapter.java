@@ -50,7 +50,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtils.getSize(tabs);
+        return CollectionUtils.size(tabs);
     }
 
     public void setTabs(List<TabInfo> tabs) {

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import res.AppResources;
 
-import systembar.ActivityRegistry;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 
@@ -19,14 +19,14 @@ public abstract class BaseCustomFullActivity extends BaseUIActivity {
     private boolean topInsetEnabled;
     private boolean bottomInsetEnabled;
 
-    private ActivityRegistry tintManager;
+    private SystemBarTintManager tintManager;
 
     @Override
     protected void bindViews() {
         // setStatusBarTintEnabled and setStatusBarColor do nothing while tintManager is null, so
         // the manager has to be created before those two calls.
         setTranslucentStatus(true);
-        tintManager = new ActivityRegistry(this);
+        tintManager = new SystemBarTintManager(this);
         setStatusBarTintEnabled(true);
         setStatusBarColorRes(AppResources.color.main_gray_color_4);
 

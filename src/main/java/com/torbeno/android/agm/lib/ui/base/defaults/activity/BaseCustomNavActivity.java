@@ -20,7 +20,7 @@ import app.util.Logger;
 
 import res.AppResources;
 
-import systembar.ActivityRegistry;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 import com.torbeno.android.agm.lib.ui.base.BaseUIFragment;
@@ -33,7 +33,7 @@ import java.util.List;
  * Activity hosting fragments that are switched by the tabs of a custom navigation view.
  */
 public abstract class BaseCustomNavActivity extends BaseUIActivity {
-    private ActivityRegistry tintManager;
+    private SystemBarTintManager tintManager;
     private boolean topInsetEnabled;
     private boolean bottomInsetEnabled;
 
@@ -49,7 +49,7 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity {
         super.initData(savedInstanceState);
         setTranslucentStatus(true);
         setTranslucentNavigation(true);
-        tintManager = new ActivityRegistry(this);
+        tintManager = new SystemBarTintManager(this);
         tabs = new ArrayList<>(4);
     }
 

@@ -21,7 +21,7 @@ import app.util.StringUtils;
 
 import res.AppResources;
 
-import systembar.ActivityRegistry;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 import com.torbeno.android.agm.lib.ui.base.BaseUIFragment;
@@ -38,7 +38,7 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity {
     private boolean topInsetEnabled;
     private boolean bottomInsetEnabled;
 
-    private ActivityRegistry tintManager;
+    private SystemBarTintManager tintManager;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -55,7 +55,7 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity {
         super.initData(savedInstanceState);
         setTranslucentStatus(true);
         setTranslucentNavigation(true);
-        tintManager = new ActivityRegistry(this);
+        tintManager = new SystemBarTintManager(this);
     }
 
     @Override

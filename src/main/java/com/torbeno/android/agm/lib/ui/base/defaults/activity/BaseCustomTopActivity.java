@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import res.AppResources;
 
-import systembar.ActivityRegistry;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -32,7 +32,7 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
     private boolean topInsetEnabled;
     private boolean bottomInsetEnabled;
 
-    private ActivityRegistry tintManager;
+    private SystemBarTintManager tintManager;
 
     private View customTop;
     private boolean customTopApplied;
@@ -56,7 +56,7 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setTranslucentStatus(true);
-        tintManager = new ActivityRegistry(this);
+        tintManager = new SystemBarTintManager(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import resource.R;
 
-import systembar.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 import com.torbeno.android.agm.lib.ui.base.BaseUIFragment;
@@ -37,7 +37,7 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
      * Created in initData. Every bar setter below checks it for null, so bar calls made before
      * initData change nothing.
      */
-    private SystemBarTint tintManager;
+    private SystemBarTintManager tintManager;
 
     /**
      * Set in bindViews. The drawer methods check for null and do nothing before then.
@@ -67,7 +67,7 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
         // with the flags already on.
         setTranslucentStatusFlag(true);
         setTranslucentNavFlag(true);
-        tintManager = new SystemBarTint(this);
+        tintManager = new SystemBarTintManager(this);
         fragmentHistory = new ArrayList<TabInfo>(4);
     }
 

@@ -20,7 +20,7 @@ import app.util.StringUtils;
 
 import resource.R;
 
-import systembar.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 import com.torbeno.android.agm.lib.ui.base.BaseUIFragment;
@@ -38,7 +38,7 @@ public abstract class BaseNavActivity extends BaseUIActivity {
     /**
      * Created in initData. The bar setters check it for null and do nothing before then.
      */
-    private SystemBarTint tintManager;
+    private SystemBarTintManager tintManager;
 
     private View tabContainer;
     private FragmentTabHost tabHost;
@@ -62,7 +62,7 @@ public abstract class BaseNavActivity extends BaseUIActivity {
         super.initData(savedInstanceState);
         setTranslucentStatusFlag(true);
         setTranslucentNavFlag(true);
-        tintManager = new SystemBarTint(this);
+        tintManager = new SystemBarTintManager(this);
         tabs = new ArrayList<TabInfo>(4);
     }
 

@@ -53,7 +53,7 @@ public abstract class BaseNavFragment extends BaseUIFragment {
         tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
         // The child fragment manager keeps the tab fragments nested in this fragment, so they
         // follow its lifecycle.
-        tabHost.setup(context, getChildFragmentManager(), R.id.base_id_content_root);
+        tabHost.setup(activity, getChildFragmentManager(), R.id.base_id_content_root);
         tabHost.getTabWidget().setDividerDrawable(null);
 
         if (CollectionUtils.isNotEmpty(tabs)) {
@@ -269,7 +269,7 @@ public abstract class BaseNavFragment extends BaseUIFragment {
     private View createTabIndicator(String title, @DrawableRes int iconRes) {
         // The icon goes to the background, stretched to the ImageView. A null or empty title hides
         // the text.
-        View view = LayoutInflater.from(context).inflate(R.layout.res_layout_base_navbar_tab_indicator, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.res_layout_base_navbar_tab_indicator, null);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.base_id_tab_img);
         imageView.setBackgroundResource(iconRes);

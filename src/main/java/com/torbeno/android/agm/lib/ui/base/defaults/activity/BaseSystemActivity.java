@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import res.AppResources;
 
-import systembar.ActivityRegistry;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 
@@ -20,7 +20,7 @@ import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
  */
 public abstract class BaseSystemActivity extends BaseUIActivity {
 
-    private ActivityRegistry tintManager;
+    private SystemBarTintManager tintManager;
     private boolean statusBarTranslucent;
     private boolean navBarTranslucent;
 
@@ -31,7 +31,7 @@ public abstract class BaseSystemActivity extends BaseUIActivity {
         // does nothing until initData has run.
         applyTranslucentStatusFlag(true);
         applyTranslucentNavFlag(true);
-        tintManager = new ActivityRegistry(this);
+        tintManager = new SystemBarTintManager(this);
     }
 
     @Override

@@ -214,7 +214,7 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
         if (tabLayout != null) {
             // The stored title and the live tab are each updated only if that index exists in
             // them.
-            if (CollectionUtils.getSize(tabs) > index) {
+            if (CollectionUtils.size(tabs) > index) {
                 tabs.get(index).setTitle(title);
             }
             if (tabLayout.getTabCount() > index) {
