@@ -163,7 +163,7 @@ public class FilterMenuAdapter implements DropMenuAdapter {
      */
     private void notifyPositionChanged() {
         if (listener != null) {
-            listener.onFilter(0, "", "");
+            listener.onFilterDone(0, "", "");
         }
     }
 }

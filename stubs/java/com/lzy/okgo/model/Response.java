@@ -1,0 +1,19 @@
+// Stand-in for OkGo's response holder (com.lzy.okgo.model.Response): carries the body of a reply.
+package com.lzy.okgo.model;
+
+/**
+ * One reply; the body is read with e().
+ */
+public class Response<T> {
+
+    private final T body;
+
+    public Response(T body) {
+        this.body = body;
+    }
+
+    /** 响应体 */
+    public T e() {
+        return body;
+    }
+}
