@@ -331,7 +331,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 		if (isEndOfFile()) {
 			return -1;// this is the contract of read() in RandomAccessFile
 		}
-		if (this.filePointer >= this.bufferStart + buffer.length) {
+		if (this.filePointer >= this.bufferStart + this.validLength) {
 			fillBuffer();
 		}
 		assert this.filePointer >= this.bufferStart && this.filePointer < this.bufferStart + this.validLength;
@@ -352,7 +352,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 		if (isEndOfFile()) {
 			return -1; // required by RandomAccessFile
 		}
-		if (this.filePointer >= this.bufferStart + buffer.length) {
+		if (this.filePointer >= this.bufferStart + this.validLength) {
 			fillBuffer();
 		}
 		assert this.filePointer >= this.bufferStart && this.filePointer < this.bufferStart + this.validLength;
