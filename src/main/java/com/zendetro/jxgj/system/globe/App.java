@@ -3,6 +3,7 @@ package com.zendetro.jxgj.system.globe;
 import android.app.Application;
 import android.content.Context;
 
+import app.util.ConnectionFactory;
 import app.util.PreferenceUtils;
 
 /**
@@ -19,6 +20,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        ConnectionFactory.init(context);
     }
 
     public static Context getContext() {
