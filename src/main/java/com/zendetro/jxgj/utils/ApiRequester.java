@@ -3,8 +3,8 @@ package com.zendetro.jxgj.utils;
 import android.content.Context;
 
 import app.http.ConnectionOpener;
+import app.http.DefaultRequestHandler;
 import app.http.HttpTask;
-import app.http.RequestHandler;
 import app.http.UrlConnectionRequest;
 import app.util.Logger;
 
@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 import network.ResponseCallback;
-import result.ErrorResult;
 
 /**
  * 接口请求：请求对象转为JSON，POST 到接口地址 + path，结果在主线程交给回调
@@ -101,30 +100,10 @@ public class ApiRequester {
     /**
      * 在后台线程写出请求体并读取返回内容
      */
-    public static class PostHandler extends RequestHandler {
+    public static class PostHandler extends DefaultRequestHandler {
 
         public PostHandler(Context context) {
             super(context);
-        }
-
-        @Override
-        public boolean shouldCancel(UrlConnectionRequest request) throws Exception {
-            return false;
-        }
-
-        @Override
-        public boolean shouldRetry(UrlConnectionRequest request) throws Exception {
-            return false;
-        }
-
-        @Override
-        public boolean shouldRedirect(UrlConnectionRequest request) throws Exception {
-            return false;
-        }
-
-        @Override
-        public boolean shouldNotify(UrlConnectionRequest request) throws Exception {
-            return false;
         }
 
         @Override
@@ -145,15 +124,6 @@ public class ApiRequester {
             } finally {
                 connection.disconnect();
             }
-        }
-
-        @Override
-        public void onError(ErrorResult result) {
-            Logger.e("post error: " + result.getError());
-        }
-
-        @Override
-        public void onFinish() {
         }
 
         private static String readAll(InputStream in) throws IOException {
