@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import stub.server.StubServer;
 
 /**
@@ -28,5 +30,13 @@ public class JxTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Settles until the condition holds (a first request in a fresh VM can be slow), at most 10 s. */
+    public static void settleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            settle();
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
     }
 }
