@@ -8,7 +8,7 @@
  *   GET  /platform/<id>   minimal HTML page of the product
  *
  * Products and banners come from platforms.json on the class path; SMS codes, customer ids, tokens and
- * UV counts are the server's own state.
+ * UV counts, and the requests received, are the server's own state.
  */
 package stub.server;
 
@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -67,6 +68,8 @@ public class StubServer {
     private final AtomicLong nextCusId = new AtomicLong(10001);
     /** platformId -> UV count */
     private final Map<String, AtomicInteger> uv = new ConcurrentHashMap<>();
+    /** service -> the requests received for it, oldest first */
+    private final Map<String, List<JsonObject>> requests = new ConcurrentHashMap<>();
 
     /** The data file's shape. */
     static class Data {
@@ -144,6 +147,12 @@ public class StubServer {
         return n == null ? 0 : n.get();
     }
 
+    /** The requests received for this service, oldest first: what the app sent. */
+    public List<JsonObject> requests(String service) {
+        List<JsonObject> list = requests.get(service);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<>(list);
+    }
+
     // ---- POST /member/submit ----
 
     private void submit(HttpExchange ex) throws IOException {
@@ -167,6 +176,7 @@ public class StubServer {
         if (service == null) {
             return reply("9001", "缺少service", null);
         }
+        requests.computeIfAbsent(service, k -> new CopyOnWriteArrayList<>()).add(req);
         switch (service) {
             case "AppPlatformController.getBannerList":
                 return reply(SUCCESS, "成功", banners());

@@ -248,13 +248,7 @@ public class ProductDetailActivity extends BaseCustomTopActivity {
      */
     private boolean isAppInstalled(String uri) {
         PackageManager pm = getPackageManager();
-        boolean installed = false;
-        try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            installed = true;
-        } catch (PackageManager.NameNotFoundException e) {
-            installed = false;
-        }
+        boolean installed = pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 0) != null;
         return installed;
     }
 

@@ -219,6 +219,18 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
     private void loadNextPage() {
 
         ProductRequest request = new ProductRequest("AppPlatformController.getPlatformList");
+        if(StringUtils.isNotEmpty(minPrice)){
+            request.setMinLimit(minPrice);
+        }
+
+        if(StringUtils.isNotEmpty(maxPrice)){
+            request.setMaxLimit(maxPrice);
+        }
+
+        if(StringUtils.isNotEmpty(term)){
+            request.setTerm(term);
+        }
+
         // startPos carries the page number, not an item offset. After the first page pageIndex is
         // 2, so this request sends startPos 2 with amount 10.
         request.setStartPos(String.valueOf(pageIndex));
