@@ -10,25 +10,19 @@ public class DeviceUtils {
 
 	public static ScreenInfo getScreenInfo(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return new ScreenInfo(metrics.widthPixels, metrics.heightPixels);
+		return new ScreenInfo(metrics.widthPixels);
 	}
 
-	/** 屏幕宽高（像素） */
+	/** 屏幕宽度（像素） */
 	public static class ScreenInfo {
 		private final int width;
-		private final int height;
 
-		public ScreenInfo(int width, int height) {
+		public ScreenInfo(int width) {
 			this.width = width;
-			this.height = height;
 		}
 
 		public int getWidth() {
 			return width;
-		}
-
-		public int getHeight() {
-			return height;
 		}
 	}
 }

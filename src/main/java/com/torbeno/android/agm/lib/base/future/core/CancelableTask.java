@@ -77,10 +77,6 @@ public abstract class CancelableTask implements Runnable {
 		}
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
 	/** Called by TaskManager before each run. */
 	void begin() {
 		retrying = false;
@@ -157,10 +153,6 @@ public abstract class CancelableTask implements Runnable {
 		if (callback != null && !cancelled) {
 			callback.onFailure(this, value, error);
 		}
-	}
-
-	public Object getTag() {
-		return tag;
 	}
 
 	/**
