@@ -78,6 +78,19 @@ public class AgreeProtocolActivity extends BaseCustomTopActivity {
         loadUrl("http://app.example/#/agreement");
     }
 
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.iv_back_home:
+                finish();
+                break;
+
+            default:
+                break;
+        }
+    }
+
     private void loadUrl(String url) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             webView.loadUrl(url);

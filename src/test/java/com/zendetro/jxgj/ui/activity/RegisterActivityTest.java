@@ -75,6 +75,8 @@ public class RegisterActivityTest {
         AgreeProtocolActivity agreement = Robolectric.buildActivity(AgreeProtocolActivity.class, next).setup().get();
         WebView webView = agreement.findViewById(R.id.web_view);
         assertEquals("http://app.example/#/agreement", shadowOf(webView).getLastLoadedUrl());
+        agreement.findViewById(R.id.iv_back_home).performClick();
+        assertTrue(agreement.isFinishing());
 
         register.findViewById(R.id.iv_back_home).performClick();
         assertTrue(register.isFinishing());

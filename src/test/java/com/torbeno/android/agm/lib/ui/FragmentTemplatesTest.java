@@ -102,6 +102,10 @@ public class FragmentTemplatesTest {
         assertShown(fm.findFragmentByTag(Pages.Two.class.getName() + "1"), Pages.Two.class);
         assertTrue(one.isDetached());
         assertEquals(1, nav.getCurrentTabIndex());
+
+        nav.setCustomNavBackgroundColor(0xFF00FF00);
+        View navRoot = nav.getView().findViewById(R.id.base_id_navbar_custom_root);
+        assertEquals(0xFF00FF00, ((android.graphics.drawable.ColorDrawable) navRoot.getBackground()).getColor());
     }
 
     public static class Tabs extends BaseCustomTabFragment {

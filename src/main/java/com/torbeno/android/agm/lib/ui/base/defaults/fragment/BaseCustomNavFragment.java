@@ -86,7 +86,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
 	 * 设置自定义导航栏颜色
 	 */
 	public void setCustomNavBackgroundColor(int color) {
-		FrameLayout appBarLayout = (FrameLayout) findContentView(AppResources.id.base_id_navbar_custom_root);
+		FrameLayout appBarLayout = (FrameLayout) getRootView().findViewById(AppResources.id.base_id_navbar_custom_root);
 		appBarLayout.setBackgroundColor(color);
 	}
 
