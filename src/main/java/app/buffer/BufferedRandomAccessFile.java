@@ -75,7 +75,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 
 	public BufferedRandomAccessFile(File file, String mode, int size, boolean skipCache) throws IOException {
 		super(file, mode);
-		this.skipCache = false;
+		this.skipCache = skipCache;
 		channel = super.getChannel();
 		filePath = file.getAbsolutePath();
 		// raw byte[] buffer

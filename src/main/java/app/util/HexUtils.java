@@ -64,13 +64,13 @@ public class HexUtils {
         if (StringUtils.isEmpty(s))
             return null;
 
-        // The length is halved rounding down, so "abc" gives {(byte) 0xab}. Digits are looked up
-        // in HEX_CHARS, which holds only lower-case a-f.
+        // The length is halved rounding down, so "abc" gives {(byte) 0xab}. Digits are lowered
+        // and looked up in HEX_CHARS, so "AB" gives the same as "ab".
         int sz = s.length() / 2;
         byte[] ret = new byte[sz];
         for (int i = 0; i < sz; i++) {
-            ret[i] = (byte) (HEX_CHARS.indexOf(s.charAt(i * 2)) << 4 
-                    | (byte) HEX_CHARS.indexOf(s.charAt(i * 2 + 1)));
+            ret[i] = (byte) (HEX_CHARS.indexOf(Character.toLowerCase(s.charAt(i * 2))) << 4 
+                    | (byte) HEX_CHARS.indexOf(Character.toLowerCase(s.charAt(i * 2 + 1))));
         }
         return ret;
     }

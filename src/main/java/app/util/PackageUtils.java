@@ -79,7 +79,7 @@ public class PackageUtils {
             // leaving the package installed.
             if (isInstalled(context, packageName)) {
                 Uri pckguri = Uri.parse("package:" + packageName);
-                context.startActivity(new Intent(Intent.ACTION_DELETE, pckguri));
+                context.startActivity(new Intent(Intent.ACTION_DELETE, pckguri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 result = true;
             }
         }

@@ -101,8 +101,16 @@ public class DownloadTest {
 			out.write(new byte[] { 1, 2, 3, 4 });
 			out.sync();
 			assertEquals(data[24] & 0xFF, out.read());
+			// Overwrite byte 30, sync, and read on with an array read.
+			out.seek(30);
+			out.write(5);
+			out.sync();
+			byte[] two = new byte[2];
+			assertEquals(2, out.read(two));
+			assertArrayEquals(new byte[] { data[31], data[32] }, two);
 		}
 		System.arraycopy(new byte[] { 1, 2, 3, 4 }, 0, data, 20, 4);
+		data[30] = 5;
 		assertEquals(40, file.length());
 		try (BufferedRandomAccessFile in = new BufferedRandomAccessFile(file.getPath(), "r", 16)) {
 			in.readFully(back);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,6 +37,7 @@ public class UtilsTest {
 		byte[] bytes = { 0x0F, (byte) 0xA0, 0, (byte) 0xFF };
 		assertEquals("0fa000ff", HexUtils.toHexString(bytes));
 		assertArrayEquals(bytes, HexUtils.hexToBytes(HexUtils.toHexString(bytes)));
+		assertArrayEquals(bytes, HexUtils.hexToBytes("0FA000FF"));
 		assertArrayEquals(new byte[] { (byte) 0xab }, HexUtils.hexToBytes("abc"));
 		assertEquals("01011010", HexUtils.toBinaryString(new byte[] { 0x5A }));
 		assertNull(HexUtils.toHexString(new byte[0]));
@@ -149,6 +151,8 @@ public class UtilsTest {
 		assertTrue(PackageUtils.isInstalled(context, self));
 		assertFalse(PackageUtils.isInstalled(context, "no.such.app"));
 		assertFalse(PackageUtils.isCurrentAppSystem(context));
+		assertTrue(PackageUtils.uninstallApp(context, self));
+		assertEquals(Intent.ACTION_DELETE, shadowOf(context).getNextStartedActivity().getAction());
 		boolean listed = false;
 		for (PackageInfo info : PackageUtils.getUserPackages(context)) {
 			listed |= self.equals(info.packageName);

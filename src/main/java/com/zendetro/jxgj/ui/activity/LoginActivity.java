@@ -65,6 +65,10 @@ public class LoginActivity extends BaseCustomTopActivity {
     private String mobile;
 
     private ApiRequester apiClient;
+    /**
+     * 验证码倒计时
+     */
+    private CountDownTimer codeTimer;
 
     @Override
     protected void notifyRetry() {
@@ -98,6 +102,15 @@ public class LoginActivity extends BaseCustomTopActivity {
         getCodeView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         registerView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开页面时停止验证码倒计时
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -175,7 +188,7 @@ public class LoginActivity extends BaseCustomTopActivity {
                 MessageCode messageCode = new Gson().fromJson(aesDecrypt, MessageCode.class);
                 if ("0000".equals(messageCode.getCode())) {
                     ToastUtils.showToast(ResourceUtils.getString(R.string.get_code_success_hint));
-                    new CountDownTimer(60000L, 1000L) {
+                    codeTimer = new CountDownTimer(60000L, 1000L) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {

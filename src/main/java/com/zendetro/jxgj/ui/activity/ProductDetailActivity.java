@@ -76,9 +76,9 @@ public class ProductDetailActivity extends BaseCustomTopActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(chooserClient);
         webView.setWebViewClient(new UrlLoadingClient());
-        // 允许混合内容加载
+        // 不允许混合内容加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setSupportZoom(true);// 支持缩放
         webView.getSettings().setBuiltInZoomControls(true);

@@ -52,6 +52,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
      */
     private String phone;
     private ApiRequester apiClient;
+    private CountDownTimer codeTimer;
 
     @Override
     protected void notifyRetry() {
@@ -89,6 +90,15 @@ public class RegisterActivity extends BaseCustomTopActivity {
         agreeProtocolView.setOnClickListener(this);
         joinButton.setOnClickListener(this);
         goLoginView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开页面时停止验证码倒计时
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -190,7 +200,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
                     // 60-second countdown that ticks once a second. With 42000 ms left the button
                     // reads "已发送(42s)". The button is disabled while ticking and enabled again in
                     // onFinish.
-                    new CountDownTimer(60 * 1000, 1000) {
+                    codeTimer = new CountDownTimer(60 * 1000, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {

@@ -95,10 +95,18 @@ public class SplashActivity extends BaseFullActivity {
         handler.sendEmptyMessageDelayed(goHomeMessage, 2 * 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 离开页面时取消还未到时的跳转
+        handler.removeMessages(goHomeMessage);
+        super.onDestroy();
+    }
+
     /**
      * Scales the drawable to screen width, keeping its aspect ratio, then crops equally from top
      * and bottom to the view's height. For example, a 720x1280 image on a 1080-wide screen becomes
-     * 1080x1920. With a view 1776 high, the offset is 72 and the cropped height is 1776.
+     * 1080x1920. With a view 1776 high, the offset is 72 and the cropped height is 1776. An image
+     * shorter than the view is kept whole.
      */
     public void setCroppedBackground(Activity activity, final View view, int drawable) {
         Point size = new Point();
@@ -127,7 +135,7 @@ public class SplashActivity extends BaseFullActivity {
                     int bitmapHeight = scaled.getHeight();
 
                     int valueDiff = bitmapHeight - viewHeight;
-                    int offset = valueDiff / 2;
+                    int offset = Math.max(valueDiff, 0) / 2;
                     Bitmap background = Bitmap.createBitmap(
                             scaled, 0, offset,
                             scaled.getWidth(), scaled.getHeight() - offset * 2);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.zendetro.jxgj.R;
 import com.zendetro.jxgj.system.globe.App;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -74,5 +77,30 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(HomeActivity.class.getName(), nextStarted());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNoHomeLater() {
+        App.sp.setFirstRun(false);
+        App.sp.setVersionCode(1);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void splashBackgroundTallerThanItsImageIsNotCropped() {
+        App.sp.setFirstRun(false);
+        App.sp.setVersionCode(1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View view = new View(splash);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        splash.setCroppedBackground(splash, view, R.mipmap.launcher);
+        view.getViewTreeObserver().dispatchOnPreDraw();
+        assertTrue(view.getBackground() instanceof BitmapDrawable);
     }
 }

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zendetro.jxgj.R;
@@ -48,6 +49,7 @@ public class ProductDetailActivityTest {
         WebView web = detail.findViewById(R.id.web_view);
         ShadowWebView shadowWeb = shadowOf(web);
         assertEquals(PAGE, shadowWeb.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // a non-http link goes to the app installed for it; http links stay in the page
         Intent appLink = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay?id=1"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -19,12 +20,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 import com.youth.banner.Banner;
 import com.zendetro.jxgj.JxTestSupport;
 import com.zendetro.jxgj.R;
+import com.zendetro.jxgj.system.response.ProductResponse;
 import com.zendetro.jxgj.ui.activity.HomeActivity;
 import com.zendetro.jxgj.ui.activity.ProductDetailActivity;
 import com.zendetro.jxgj.ui.activity.ProductListActivity;
+import com.zendetro.jxgj.ui.adapter.HomeProductAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 import stub.server.StubServer;
 
@@ -120,6 +127,18 @@ public class IndexHomeFragmentTest {
             middleShown |= fragment instanceof IndexMiddleFragment && fragment.isVisible();
         }
         assertTrue(middleShown);
+    }
+
+    @Test
+    public void productAdapterBuiltWithoutContextStillBindsARow() {
+        ProductResponse.ProductItem item = new Gson().fromJson(
+                "{\"platformName\":\"闪电借\",\"minLimit\":\"500\",\"maxLimit\":\"3000\"}", ProductResponse.ProductItem.class);
+        HomeProductAdapter adapter = new HomeProductAdapter(R.layout.layout_home_product_item, Collections.singletonList(item));
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        BaseViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("500-3000元", ((TextView) row.getView(R.id.tv_product_number)).getText().toString());
     }
 
     @Test

@@ -155,6 +155,13 @@ public class ActivityTemplatesTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(a.getCurrentTab().getFragment() instanceof Pages.Two);
         assertTrue(a.getCurrentTab().getFragment().isAdded());
+
+        // a tab added later with its own view keeps that view once the tabs are refreshed
+        View three = text(a, "Three");
+        a.addTab(three, Pages.One.class, null);
+        a.refreshTabs();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(three, tabs.getTabAt(2).getCustomView());
     }
 
     public static class Nav extends BaseNavActivity {

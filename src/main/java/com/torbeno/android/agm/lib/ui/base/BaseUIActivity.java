@@ -56,6 +56,7 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        setWaitingVisible(false);
         super.onDestroy();
 
         // Paired with addActivity in bindViews.

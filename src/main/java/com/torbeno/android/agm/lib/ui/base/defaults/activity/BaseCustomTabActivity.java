@@ -321,6 +321,12 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity {
         }
         viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager(), this, tabs));
         tabLayout.setupWithViewPager(viewPager);
+        // setupWithViewPager rebuilt the tabs, so their custom views are set again.
+        for (int i=0; i<tabLayout.getTabCount(); i++) {
+            if (tabs.get(i).getView() != null) {
+                tabLayout.getTabAt(i).setCustomView(tabs.get(i).getView());
+            }
+        }
         selectedTabIndex = 0;
         viewPager.setCurrentItem(selectedTabIndex);
     }

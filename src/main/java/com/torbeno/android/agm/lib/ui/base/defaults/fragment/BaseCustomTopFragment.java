@@ -46,7 +46,7 @@ public abstract class BaseCustomTopFragment extends BaseUIFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.b(getClass().getSimpleName());
     }
 
     /**

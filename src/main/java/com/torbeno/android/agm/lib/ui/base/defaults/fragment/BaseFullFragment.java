@@ -30,7 +30,7 @@ public abstract class BaseFullFragment extends BaseUIFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.b(getClass().getSimpleName());
     }
 
 }
