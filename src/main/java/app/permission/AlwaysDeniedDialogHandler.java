@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.h_2;
+import com.yanzhenjie.permission.Rationale;
 
 import java.util.List;
 
 /**
  * 权限曾被拒绝时，申请前先说明用途：继续申请或取消
  */
-public class AlwaysDeniedDialogHandler implements h_2 {
+public class AlwaysDeniedDialogHandler implements Rationale {
 
     @Override
-    public void a(Context context, List<String> permissions, final Executor executor) {
+    public void showRationale(Context context, List<String> permissions, final Executor executor) {
         new AlertDialog.Builder(context)
                 .setTitle("权限申请")
                 .setMessage("应用需要您授予相关权限才能正常使用，是否继续？")

@@ -3,7 +3,7 @@ package com.zendetro.jxgj.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 /**
@@ -13,6 +13,6 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        l_2.c(context).a((String) path).f().a(imageView);
+        Glide.with(context).load((String) path).crossFade().into(imageView);
     }
 }

@@ -1,10 +1,10 @@
 package com.zendetro.jxgj.ui.adapter;
 
 import android.content.Context;
-import android.support.annotation.ae_2;
+import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zendetro.jxgj.R;
@@ -16,7 +16,7 @@ public class ProductListAdapter extends BaseQuickAdapter<ProductResponse.Product
 
     private Context context;
 
-    public ProductListAdapter(int layoutResId, @ae_2 List<ProductResponse.ProductItem> list) {
+    public ProductListAdapter(int layoutResId, @Nullable List<ProductResponse.ProductItem> list) {
         super(layoutResId, list);
     }
 
@@ -24,7 +24,7 @@ public class ProductListAdapter extends BaseQuickAdapter<ProductResponse.Product
      * Only this constructor sets context. The two-argument form leaves it null, yet convert uses
      * it for the icon.
      */
-    public ProductListAdapter(int layoutResId, @ae_2 List<ProductResponse.ProductItem> list, Context context) {
+    public ProductListAdapter(int layoutResId, @Nullable List<ProductResponse.ProductItem> list, Context context) {
         super(layoutResId, list);
         this.context = context;
     }
@@ -35,7 +35,7 @@ public class ProductListAdapter extends BaseQuickAdapter<ProductResponse.Product
         helper.setText(R.id.tv_product_desc, item.getDescribeContent());
         // Limit range with yuan suffix, e.g. limits 2000 and 8000 give "2000-8000元".
         helper.setText(R.id.tv_product_number, item.getMinLimit() + "-" + item.getMaxLimit() + "元");
-        l_2.c(context).a(item.getIco()).f().a((ImageView) helper.getView(R.id.iv_product_icon));
+        Glide.with(context).load(item.getIco()).crossFade().into((ImageView) helper.getView(R.id.iv_product_icon));
         // Taps on the apply button go to the adapter's item-child click listener, not the row
         // listener.
         helper.addOnClickListener(R.id.btn_immediately_apply);

@@ -1,6 +1,6 @@
 package com.zendetro.jxgj.ui.fragment;
 
-import android.support.annotation.ad_2;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -32,9 +32,9 @@ import com.zendetro.jxgj.ui.adapter.MiddleIconAdapter;
 import com.zendetro.jxgj.utils.GlideImageLoader;
 import com.zendetro.jxgj.utils.ApiRequester;
 import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseFullFragment;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -92,7 +92,7 @@ public class IndexHomeFragment extends BaseFullFragment {
         permissionRationale = new AlwaysDeniedDialogHandler();
         deniedPermissionHandler = new PermissionSettingDialog(getContext());
         //权限申请
-        requestPermissions(f_2.a_2.i);
+        requestPermissions(Permission.Group.STORAGE);
     }
 
     @Override
@@ -285,28 +285,28 @@ public class IndexHomeFragment extends BaseFullFragment {
 
     /**
      * The grant callback is empty, so nothing on this page waits on the outcome. On denial, the
-     * settings dialog appears only when b_2.a returns true for the denied list. Otherwise the
-     * denial has no further effect.
+     * settings dialog appears only when AndPermission.hasAlwaysDeniedPermission returns true for the
+     * denied list. Otherwise the denial has no further effect.
      */
     private void requestPermissions(String... permissions) {
-        b_2.b(this)
-                .a(permissions)
-                .a(permissionRationale)
-                .a(new a_2() {
+        AndPermission.with(this)
+                .permission(permissions)
+                .rationale(permissionRationale)
+                .onGranted(new Action() {
                     @Override
-                    public void a(List<String> grantedPermissions) {
+                    public void onAction(List<String> grantedPermissions) {
 
                     }
                 })
-                .b(new a_2() {
+                .onDenied(new Action() {
                     @Override
-                    public void a(@ad_2 List<String> deniedPermissions) {
-                        if (b_2.a(IndexHomeFragment.this, deniedPermissions)) {
+                    public void onAction(@NonNull List<String> deniedPermissions) {
+                        if (AndPermission.hasAlwaysDeniedPermission(IndexHomeFragment.this, deniedPermissions)) {
                             deniedPermissionHandler.showSettingDialog(deniedPermissions);
                         }
                     }
                 })
-                .a();
+                .start();
     }
 
     @Override

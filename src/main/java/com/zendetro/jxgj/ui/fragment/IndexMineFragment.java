@@ -22,9 +22,9 @@ import com.zendetro.jxgj.system.globe.JxDispatcher;
 import com.zendetro.jxgj.utils.ApiRequester;
 import com.zendetro.jxgj.utils.ToastUtils;
 import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseFullFragment;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.h_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class IndexMineFragment extends BaseFullFragment implements CallPhoneHint
     /** 咨询客服弹窗 */
     private CallPhoneHintPopup callPopup;
     /** 权限拒绝处理器 */
-    private h_2 permissionRationale;
+    private Rationale permissionRationale;
     /** 权限被拒绝后的确认处理器 */
     private PermissionSettingDialog deniedPermissionHandler;
 
@@ -162,26 +162,26 @@ public class IndexMineFragment extends BaseFullFragment implements CallPhoneHint
      * 申请拨打电话权限
      */
     private void requestCallPermission() {
-        // On denial, the settings dialog appears only when b_2.a is true for the denied list.
-        // Otherwise nothing happens and the dialer is not opened.
-        b_2.b(this)
-                .a(Manifest.permission.CALL_PHONE)
-                .a(new a_2() {
+        // On denial, the settings dialog appears only when AndPermission.hasAlwaysDeniedPermission is
+        // true for the denied list. Otherwise nothing happens and the dialer is not opened.
+        AndPermission.with(this)
+                .permission(Manifest.permission.CALL_PHONE)
+                .onGranted(new Action() {
                     @Override
-                    public void a(List<String> grantedPermissions) {
+                    public void onAction(List<String> grantedPermissions) {
                         dialPhone();
                     }
                 })
-                .a(permissionRationale)
-                .b(new a_2() {
+                .rationale(permissionRationale)
+                .onDenied(new Action() {
                     @Override
-                    public void a(List<String> deniedPermissions) {
-                        if (b_2.a(IndexMineFragment.this, deniedPermissions)) {
+                    public void onAction(List<String> deniedPermissions) {
+                        if (AndPermission.hasAlwaysDeniedPermission(IndexMineFragment.this, deniedPermissions)) {
                             deniedPermissionHandler.showSettingDialog(deniedPermissions);
                         }
                     }
                 })
-                .a();
+                .start();
     }
 
 

@@ -1,4 +1,4 @@
-// Stand-in for AndPermission's result action under its shortened name (a_2).
+// Stand-in for AndPermission's result action (com.yanzhenjie.permission.Action).
 package com.yanzhenjie.permission;
 
 import java.util.List;
@@ -7,7 +7,7 @@ import java.util.List;
  * Run with the permissions of a finished request: all of them when they were granted, or the ones
  * still denied.
  */
-public interface a_2 {
+public interface Action {
 
-    void a(List<String> permissions);
+    void onAction(List<String> permissions);
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndPermission's permission names under its shortened name (f_2).
+// Stand-in for AndPermission's permission names (com.yanzhenjie.permission.Permission).
 package com.yanzhenjie.permission;
 
 import android.Manifest;
@@ -6,13 +6,13 @@ import android.Manifest;
 /**
  * Permission names.
  */
-public final class f_2 {
+public final class Permission {
 
     /** Permission groups. */
-    public static final class a_2 {
+    public static final class Group {
 
         /** 存储 */
-        public static final String[] i = {
+        public static final String[] STORAGE = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };

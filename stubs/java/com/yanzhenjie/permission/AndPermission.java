@@ -1,5 +1,5 @@
-// Stand-in for AndPermission's entry point under its shortened name (b_2): runtime permission
-// requests from a support Fragment.
+// Stand-in for AndPermission's entry point (com.yanzhenjie.permission.AndPermission): runtime
+// permission requests from a support Fragment.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -12,27 +12,27 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * b(fragment) starts a request: a(permissions...), optional a(rationale), a(granted action),
- * b(denied action), then a() runs it. Permissions already granted are not asked again. Otherwise
- * the rationale comes first when one is set and the system advises it, then the system dialog is
- * asked through a small invisible fragment added to the caller's child fragments; when the activity
- * hands the result to it, the grants are checked again and the granted action gets all the
- * permissions, or the denied action those still missing.
+ * with(fragment) starts a request: permission(permissions...), optional rationale(rationale),
+ * onGranted(action), onDenied(action), then start() runs it. Permissions already granted are not
+ * asked again. Otherwise the rationale comes first when one is set and the system advises it, then
+ * the system dialog is asked through a small invisible fragment added to the caller's child
+ * fragments; when the activity hands the result to it, the grants are checked again and the
+ * granted action gets all the permissions, or the denied action those still missing.
  */
-public final class b_2 {
+public final class AndPermission {
 
-    private static final String TAG = "b_2.request";
+    private static final String TAG = "AndPermission.request";
     private static final int REQUEST_CODE = 1;
 
-    private b_2() {
+    private AndPermission() {
     }
 
-    public static Request b(Fragment fragment) {
+    public static Request with(Fragment fragment) {
         return new Request(fragment);
     }
 
     /** True when one of the permissions is denied and the system would no longer show its dialog. */
-    public static boolean a(Fragment fragment, List<String> deniedPermissions) {
+    public static boolean hasAlwaysDeniedPermission(Fragment fragment, List<String> deniedPermissions) {
         for (String permission : deniedPermissions) {
             if (ContextCompat.checkSelfPermission(fragment.getContext(), permission) != PackageManager.PERMISSION_GRANTED
                     && !fragment.shouldShowRequestPermissionRationale(permission)) {
@@ -48,37 +48,37 @@ public final class b_2 {
         private final Fragment fragment;
         private final Context context;
         private List<String> permissions = new ArrayList<>();
-        private h_2 rationale;
-        private a_2 grantedAction;
-        private a_2 deniedAction;
+        private Rationale rationale;
+        private Action grantedAction;
+        private Action deniedAction;
 
         Request(Fragment fragment) {
             this.fragment = fragment;
             this.context = fragment.getContext();
         }
 
-        public Request a(String... permissions) {
+        public Request permission(String... permissions) {
             this.permissions = Arrays.asList(permissions);
             return this;
         }
 
-        public Request a(h_2 rationale) {
+        public Request rationale(Rationale rationale) {
             this.rationale = rationale;
             return this;
         }
 
-        public Request a(a_2 grantedAction) {
+        public Request onGranted(Action grantedAction) {
             this.grantedAction = grantedAction;
             return this;
         }
 
-        public Request b(a_2 deniedAction) {
+        public Request onDenied(Action deniedAction) {
             this.deniedAction = deniedAction;
             return this;
         }
 
         /** Runs the request. */
-        public void a() {
+        public void start() {
             final List<String> denied = denied();
             if (denied.isEmpty()) {
                 finish();
@@ -91,7 +91,7 @@ public final class b_2 {
                 }
             }
             if (rationale != null && !explain.isEmpty()) {
-                rationale.a(fragment.getContext(), explain, new h_2.Executor() {
+                rationale.showRationale(fragment.getContext(), explain, new Rationale.Executor() {
                     @Override
                     public void execute() {
                         ask(denied);
@@ -128,10 +128,10 @@ public final class b_2 {
             List<String> denied = denied();
             if (denied.isEmpty()) {
                 if (grantedAction != null) {
-                    grantedAction.a(new ArrayList<>(permissions));
+                    grantedAction.onAction(new ArrayList<>(permissions));
                 }
             } else if (deniedAction != null) {
-                deniedAction.a(denied);
+                deniedAction.onAction(denied);
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for AndPermission's rationale hook under its shortened name (h_2).
+// Stand-in for AndPermission's rationale hook (com.yanzhenjie.permission.Rationale).
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -11,9 +11,9 @@ import java.util.List;
  * executor.execute() to go on with the request, or executor.cancel() to stop, which runs the denied
  * action.
  */
-public interface h_2 {
+public interface Rationale {
 
-    void a(Context context, List<String> permissions, Executor executor);
+    void showRationale(Context context, List<String> permissions, Executor executor);
 
     /** Goes on with or stops the request that is waiting for the rationale. */
     interface Executor {
