@@ -46,7 +46,7 @@ public class DropDownMenu extends LinearLayout {
 
     /** Builds one tab and one hidden panel per adapter position. */
     public void setMenuAdapter(DropMenuAdapter adapter) {
-        d();
+        close();
         tabBar.removeAllViews();
         panelContainer.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -76,14 +76,14 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /** 设置某个tab的标题 */
-    public void a(int position, String text) {
+    public void setPositionIndicatorText(int position, String text) {
         if (position >= 0 && position < tabBar.getChildCount()) {
             ((TextView) tabBar.getChildAt(position)).setText(text);
         }
     }
 
     /** 关闭已打开的面板 */
-    public void d() {
+    public void close() {
         openPosition = -1;
         for (int i = 0; i < panelContainer.getChildCount(); i++) {
             panelContainer.getChildAt(i).setVisibility(GONE);
@@ -94,7 +94,7 @@ public class DropDownMenu extends LinearLayout {
 
     private void switchPanel(int position) {
         if (openPosition == position) {
-            d();
+            close();
             return;
         }
         for (int i = 0; i < panelContainer.getChildCount(); i++) {

@@ -44,20 +44,20 @@ public class SingleGridView<T> extends GridView {
     }
 
     /** 设置适配器 */
-    public SingleGridView<T> a(GridTextAdapter<T> adapter) {
+    public SingleGridView<T> adapter(GridTextAdapter<T> adapter) {
         this.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
     /** 设置选中监听 */
-    public SingleGridView<T> a(ItemSelectListener<T> itemSelectListener) {
+    public SingleGridView<T> onItemClick(ItemSelectListener<T> itemSelectListener) {
         this.itemSelectListener = itemSelectListener;
         return this;
     }
 
     /** 设置数据和选中位置，-1 表示不选中 */
-    public void a(List<T> list, int checkedPosition) {
+    public void setList(List<T> list, int checkedPosition) {
         adapter.setList(list);
         clearChoices();
         if (checkedPosition != -1) {

@@ -73,7 +73,7 @@ public class FilterMenuAdapter implements DropMenuAdapter {
      */
     private View createPriceView() {
         final SingleGridView<String> singleGridView = new SingleGridView<String>(context)
-                .a(new GridTextAdapter<String>(null, context) {
+                .adapter(new GridTextAdapter<String>(null, context) {
                     @Override
                     public String getItemText(String item) {
                         return toText(item);
@@ -91,7 +91,7 @@ public class FilterMenuAdapter implements DropMenuAdapter {
                         checkedTextView.setBackgroundResource(R.drawable.selector_filter_grid);
                     }
                 })
-                .a(new ItemSelectListener<String>() {
+                .onItemClick(new ItemSelectListener<String>() {
                     @Override
                     public void onItemSelected(String positionTitle) {
                         // Shared state is written before notifying because the listener gets no
@@ -110,7 +110,7 @@ public class FilterMenuAdapter implements DropMenuAdapter {
         singleGridList.add("2001-5000元");
         singleGridList.add("5001-2万元");
         singleGridList.add("2万元以上");
-        singleGridView.a(singleGridList, -1);
+        singleGridView.setList(singleGridList, -1);
         return singleGridView;
     }
 
@@ -119,7 +119,7 @@ public class FilterMenuAdapter implements DropMenuAdapter {
      */
     private View createPeriodView() {
         final SingleGridView<String> singleGridView = new SingleGridView<String>(context)
-                .a(new GridTextAdapter<String>(null, context) {
+                .adapter(new GridTextAdapter<String>(null, context) {
                     @Override
                     public String getItemText(String item) {
                         return toText(item);
@@ -137,7 +137,7 @@ public class FilterMenuAdapter implements DropMenuAdapter {
                         checkedTextView.setBackgroundResource(R.drawable.selector_filter_grid);
                     }
                 })
-                .a(new ItemSelectListener<String>() {
+                .onItemClick(new ItemSelectListener<String>() {
                     @Override
                     public void onItemSelected(String positionTitle) {
                         FilterUrl.instance().setSingleGridPosition(positionTitle);
@@ -153,7 +153,7 @@ public class FilterMenuAdapter implements DropMenuAdapter {
         singleGridList.add("15天");
         singleGridList.add("1个月");
         singleGridList.add("3个月");
-        singleGridView.a(singleGridList, -1);
+        singleGridView.setList(singleGridList, -1);
         return singleGridView;
     }
 

@@ -348,8 +348,8 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
     public void onFilterDone(int position, String positionTitle, String urlValue) {
         // Reads the position and selection from the shared FilterUrl instance, not from the
         // callback arguments.
-        dropDownMenu.a(FilterUrl.instance().position, FilterUrl.instance().positionTitle);
-        dropDownMenu.d();
+        dropDownMenu.setPositionIndicatorText(FilterUrl.instance().position, FilterUrl.instance().positionTitle);
+        dropDownMenu.close();
         //根据不同的筛选条件走不同的数据更新
         switch (FilterUrl.instance().position) {
             case 0:
@@ -436,7 +436,7 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
         Logger.debug("onStart()");
         // dropDownMenu is only set in initListeners, so lifecycle calls before that skip it.
         if(null!=dropDownMenu){
-            dropDownMenu.d();
+            dropDownMenu.close();
         }
     }
 
@@ -445,7 +445,7 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
         super.onStop();
         Logger.debug("onStop()");
         if(null!=dropDownMenu){
-            dropDownMenu.d();
+            dropDownMenu.close();
         }
     }
 
@@ -454,7 +454,7 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
         super.onResume();
         Logger.debug("onResume()");
         if(null!=dropDownMenu){
-            dropDownMenu.d();
+            dropDownMenu.close();
         }
     }
 
@@ -463,7 +463,7 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
         super.onPause();
         Logger.debug("onPause()");
         if(null!=dropDownMenu){
-            dropDownMenu.d();
+            dropDownMenu.close();
         }
     }
 
