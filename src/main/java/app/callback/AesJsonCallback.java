@@ -25,7 +25,7 @@ public abstract class AesJsonCallback<T extends MessageCode> extends ResponseCal
 
     @Override
     public void onSuccess(Response<String> response) {
-        String aesDecrypt = AesCipher.decrypt(CstJx.AES_KEY, response.e());
+        String aesDecrypt = AesCipher.decrypt(CstJx.AES_KEY, response.body());
         Logger.debug("aesDecrypt=" + aesDecrypt);
         T parsed;
         try {
@@ -35,7 +35,7 @@ public abstract class AesJsonCallback<T extends MessageCode> extends ResponseCal
         }
         // 解不开或不是约定的格式，按请求失败处理
         if (parsed == null) {
-            b(response);
+            onError(response);
         } else if ("0000".equals(parsed.getCode())) {
             onParsed(parsed);
         } else {

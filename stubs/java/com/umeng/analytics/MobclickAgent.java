@@ -10,18 +10,18 @@ import android.content.Context;
 public class MobclickAgent {
 
     /** 页面开始 */
-    public static void a(String pageName) {
+    public static void onPageStart(String pageName) {
     }
 
     /** 页面结束 */
-    public static void b(String pageName) {
+    public static void onPageEnd(String pageName) {
     }
 
     /** 界面暂停 */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 
     /** 界面恢复 */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
     }
 }

@@ -2,7 +2,7 @@
 package com.lzy.okgo.model;
 
 /**
- * One reply; the body is read with e().
+ * One reply; the body is read with body().
  */
 public class Response<T> {
 
@@ -13,7 +13,7 @@ public class Response<T> {
     }
 
     /** 响应体 */
-    public T e() {
+    public T body() {
         return body;
     }
 }

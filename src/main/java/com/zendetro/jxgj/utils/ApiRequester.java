@@ -66,7 +66,7 @@ public class ApiRequester {
                     @Override
                     public void onFailure(CancelableTask task, Object value, Exception error) {
                         Logger.e("request failed: " + error);
-                        callback.b(new Response<String>(null));
+                        callback.onError(new Response<String>(null));
                     }
 
                     @Override

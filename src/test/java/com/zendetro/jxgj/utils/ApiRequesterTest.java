@@ -34,7 +34,7 @@ public class ApiRequesterTest {
         ApiRequester.getInstance().post("member/submit", REQUEST, new ResponseCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                seen[0] = response.e();
+                seen[0] = response.body();
                 seen[1] = Looper.myLooper();
             }
         });

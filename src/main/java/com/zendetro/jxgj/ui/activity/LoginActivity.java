@@ -183,7 +183,7 @@ public class LoginActivity extends BaseCustomTopActivity {
 
             @Override
             public void onSuccess(Response<String> response) {
-                String aesDecrypt = AesCipher.decrypt(CstJx.AES_KEY, response.e());
+                String aesDecrypt = AesCipher.decrypt(CstJx.AES_KEY, response.body());
                 Logger.debug("aesDecrypt=" + aesDecrypt);
                 MessageCode messageCode = new Gson().fromJson(aesDecrypt, MessageCode.class);
                 if ("0000".equals(messageCode.getCode())) {

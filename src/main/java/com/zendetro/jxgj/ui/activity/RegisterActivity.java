@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
             public void onSuccess(Response<String> response) {
                 // The raw response string is AES-decrypted with CstJx.AES_KEY before Gson parses
                 // it into MessageCode.
-                String aesDecrypt = AesCipher.decrypt(CstJx.AES_KEY, response.e());
+                String aesDecrypt = AesCipher.decrypt(CstJx.AES_KEY, response.body());
                 Logger.debug("aesDecrypt=" + aesDecrypt);
                 Gson gson = new Gson();
                 MessageCode messageCode = gson.fromJson(aesDecrypt, MessageCode.class);

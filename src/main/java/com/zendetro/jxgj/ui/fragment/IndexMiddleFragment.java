@@ -280,10 +280,10 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
         request.setAmount(String.valueOf(pageSize));
         httpManager.post("member/submit",request,new AesJsonCallback<ProductResponse>(ProductResponse.class){
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 // Calls the base handling first, then clears the refresh indicator on this path as
                 // well as in onParsed.
-                super.b(response);
+                super.onError(response);
                 refreshLayout.setRefreshing(false);
             }
 

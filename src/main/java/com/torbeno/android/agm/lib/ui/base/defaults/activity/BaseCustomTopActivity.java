@@ -41,15 +41,15 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
