@@ -38,7 +38,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkAvailable(Context context) {
         // A null info means there is no default network, which counts as unavailable.
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable();
     }
 
@@ -49,7 +49,7 @@ public class NetworkUtils {
      * the context
      * @return the {@link NetworkInfo} for the default network.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when there is no default network. Every caller in this class checks for
         // null before use.
@@ -62,7 +62,7 @@ public class NetworkUtils {
      */
     public static EApnType getApnType(Context context) {
         EApnType apnType = EApnType.APN_UNKNOWN;
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
             apnType = EApnType.valueof(info.getExtraInfo());
             
@@ -114,8 +114,8 @@ public class NetworkUtils {
      * Wi-Fi and mobile are the only recognised transports. Any other connection type stays
      * NETWORK_UNKNOWN.
      */
-    public static ENetworkType getNetworkType2(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+    public static ENetworkType getNetworkType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
 
         ENetworkType type = ENetworkType.NETWORK_UNKNOWN;
         if (info != null) {
@@ -166,7 +166,7 @@ public class NetworkUtils {
      */
     public static Proxy getProxy(Context context) {
         Proxy proxy = null;
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
             String host = android.net.Proxy.getDefaultHost();
             int port = android.net.Proxy.getDefaultPort();
@@ -186,8 +186,8 @@ public class NetworkUtils {
      * The context.
      * @return The string of host IP.
      */
-    public static String getIpAddress2(Context context) {
-        ENetworkType type = getNetworkType2(context);
+    public static String getIpAddress(Context context) {
+        ENetworkType type = getNetworkType(context);
         String ip = null;
         if (type == ENetworkType.NETWORK_WIFI) {
             WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -141,7 +141,7 @@ public class PackageUtils {
      *            the context is necessary
      * @return the installed packages, null if the context is null
      */
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
+    public static List<PackageInfo> getInstalledPackages(Context context) {
         // Flags 0 requests no extra package details such as activities or permissions.
         return context == null ? null : context.getPackageManager().getInstalledPackages(0);
     }

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.config2.AppSettings;
+import app.config.AppSettings;
 
 /**
  * All values share one private preferences file named by AppSettings.appId. A null context or
@@ -24,7 +24,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null || StringUtils.isBlank(key)) {
             return defValue;
         }
@@ -44,7 +44,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         if (context == null || StringUtils.isBlank(key)) {
             return defValue;
         }
@@ -62,7 +62,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         if (context == null || StringUtils.isBlank(key)) {
             return defValue;
         }
@@ -80,7 +80,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         if (context == null || StringUtils.isBlank(key)) {
             return defValue;
         }
@@ -98,7 +98,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static float getFloat2(Context context, String key,
+    public static float getFloat(Context context, String key,
             float defValue) {
         if (context == null || StringUtils.isBlank(key)) {
             return defValue;

@@ -13,7 +13,7 @@ public class ReflectUtils {
      * constructor parameters objects{Object[]}.
      * @return the target object
      */
-    public static Object newInstance2(Class<?> cls, Object[] params) {
+    public static Object newInstance(Class<?> cls, Object[] params) {
         Object o = null;
         // params must be non-null; pass an empty array for a no-argument constructor. Any failure
         // is logged and yields null.
@@ -88,7 +88,7 @@ public class ReflectUtils {
      */
     public static Object invokeOnNewInstance(Class<?> cls, Object[] params,
             String mName, Object[] mParam) {
-        Object obj = newInstance2(cls, params);
+        Object obj = newInstance(cls, params);
         return invoke(obj, mName, mParam);
     }
 

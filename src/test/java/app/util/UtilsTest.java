@@ -71,7 +71,7 @@ public class UtilsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(NetworkUtils.isNetworkAvailable(context));
-		assertEquals(ENetworkType.NETWORK_WIFI, NetworkUtils.getNetworkType2(context));
+		assertEquals(ENetworkType.NETWORK_WIFI, NetworkUtils.getNetworkType(context));
 		assertEquals(EApnType.APN_UNKNOWN, NetworkUtils.getApnType(context));
 		assertNull(NetworkUtils.getProxy(context));
 
@@ -81,13 +81,13 @@ public class UtilsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-		assertEquals(ENetworkType.NETWORK_4G, NetworkUtils.getNetworkType2(context));
+		assertEquals(ENetworkType.NETWORK_4G, NetworkUtils.getNetworkType(context));
 		assertEquals(EApnType.APN_CMNET, NetworkUtils.getApnType(context));
 		assertEquals(EOperatorType.OPERATOR_CMCC, NetworkUtils.getOperatorType(context));
 
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertFalse(NetworkUtils.isNetworkAvailable(context));
-		assertEquals(ENetworkType.NETWORK_UNKNOWN, NetworkUtils.getNetworkType2(context));
+		assertEquals(ENetworkType.NETWORK_UNKNOWN, NetworkUtils.getNetworkType(context));
 	}
 
 	@Test
@@ -97,14 +97,14 @@ public class UtilsTest {
 		PreferenceUtils.putLong(context, "time", 1L << 40);
 		PreferenceUtils.putBoolean(context, "firstRun", false);
 		PreferenceUtils.putFloat(context, "rate", 1.5f);
-		assertEquals("abc", PreferenceUtils.getString2(context, "token", null));
-		assertEquals(3, PreferenceUtils.getInt2(context, "version", 0));
-		assertEquals(1L << 40, PreferenceUtils.getLong2(context, "time", 0));
-		assertFalse(PreferenceUtils.getBoolean2(context, "firstRun", true));
-		assertEquals(1.5f, PreferenceUtils.getFloat2(context, "rate", 0), 0);
+		assertEquals("abc", PreferenceUtils.getString(context, "token", null));
+		assertEquals(3, PreferenceUtils.getInt(context, "version", 0));
+		assertEquals(1L << 40, PreferenceUtils.getLong(context, "time", 0));
+		assertFalse(PreferenceUtils.getBoolean(context, "firstRun", true));
+		assertEquals(1.5f, PreferenceUtils.getFloat(context, "rate", 0), 0);
 
 		PreferenceUtils.putString(context, " ", "x");
-		assertEquals("def", PreferenceUtils.getString2(context, " ", "def"));
+		assertEquals("def", PreferenceUtils.getString(context, " ", "def"));
 		assertFalse(context.getSharedPreferences("jxgj", Context.MODE_PRIVATE).contains(" "));
 	}
 
@@ -123,12 +123,12 @@ public class UtilsTest {
 
 	@Test
 	public void reflectionBuildsAndInvokes() {
-		Object target = ReflectUtils.newInstance2(Target.class, new Object[] { "a", 1 });
+		Object target = ReflectUtils.newInstance(Target.class, new Object[] { "a", 1 });
 		assertEquals("a1a1!", ReflectUtils.invoke(target, "twice", new Object[] { "!" }));
 		assertEquals("b2b2?", ReflectUtils.invokeByName(Target.class.getName(), new Object[] { "b", 2 },
 				"twice", new Object[] { "?" }));
 		// No constructor takes (String, String); unknown methods and classes give null / false.
-		assertNull(ReflectUtils.newInstance2(Target.class, new Object[] { "a", "b" }));
+		assertNull(ReflectUtils.newInstance(Target.class, new Object[] { "a", "b" }));
 		assertNull(ReflectUtils.invoke(target, "missing", new Object[0]));
 		assertTrue(ReflectUtils.isClassExists("java.lang.String"));
 		assertFalse(ReflectUtils.isClassExists("no.such.Type"));

@@ -39,7 +39,7 @@ public class App extends Application {
         private static final String KEY_APP_TOKEN_KEY = "appTokenKey";
 
         public boolean isFirstRun() {
-            return PreferenceUtils.getBoolean2(context, KEY_FIRST_RUN, true);
+            return PreferenceUtils.getBoolean(context, KEY_FIRST_RUN, true);
         }
 
         public void setFirstRun(boolean firstRun) {
@@ -47,7 +47,7 @@ public class App extends Application {
         }
 
         public int getVersionCode() {
-            return PreferenceUtils.getInt2(context, KEY_VERSION_CODE, 0);
+            return PreferenceUtils.getInt(context, KEY_VERSION_CODE, 0);
         }
 
         public void setVersionCode(int versionCode) {
@@ -60,7 +60,7 @@ public class App extends Application {
 
         /** 登录状态即 cusId，"0" 表示未登录 */
         public String getLoginStatus() {
-            return PreferenceUtils.getString2(context, KEY_CUS_ID, "0");
+            return PreferenceUtils.getString(context, KEY_CUS_ID, "0");
         }
 
         public void setMobile(String mobile) {
@@ -68,7 +68,7 @@ public class App extends Application {
         }
 
         public String getUserPhone() {
-            return PreferenceUtils.getString2(context, KEY_MOBILE, "");
+            return PreferenceUtils.getString(context, KEY_MOBILE, "");
         }
 
         public void setAppTokenId(String appTokenId) {

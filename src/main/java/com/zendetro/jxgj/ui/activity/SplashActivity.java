@@ -52,7 +52,7 @@ public class SplashActivity extends BaseFullActivity {
         // this check fails and the splash path is taken.
         if (firstRun || oldVersion != newVersion) {
             //如果是首次安装app或者app有升级的情况下，创建快捷方式并跳转到欢迎页面
-            createShortCut2();
+            createShortCut();
             JxDispatcher.goWelcomeGuideActivity(context);
             finish();
         } else {
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseFullActivity {
     /**
      * 向系统发送安装桌面快捷方式的广播
      */
-    private void createShortCut2() {
+    private void createShortCut() {
         Logger.debug("createShortCut()");
         //创建快捷方式的Intent
         Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");

@@ -79,8 +79,8 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue(App.sp.getLoginStatus().matches("[1-9]\\d*"));
         assertEquals(MOBILE, App.sp.getUserPhone());
-        assertNotEquals("", PreferenceUtils.getString2(app, "appTokenId", ""));
-        assertNotEquals("", PreferenceUtils.getString2(app, "appTokenKey", ""));
+        assertNotEquals("", PreferenceUtils.getString(app, "appTokenId", ""));
+        assertNotEquals("", PreferenceUtils.getString(app, "appTokenKey", ""));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", getCode.getText().toString());

@@ -54,8 +54,8 @@ public class SettingActivityTest {
         assertTrue(setting.isFinishing());
         assertEquals("0", App.sp.getLoginStatus());
         assertEquals("", App.sp.getUserPhone());
-        assertEquals("", PreferenceUtils.getString2(app, "appTokenId", "x"));
-        assertEquals("", PreferenceUtils.getString2(app, "appTokenKey", "x"));
+        assertEquals("", PreferenceUtils.getString(app, "appTokenId", "x"));
+        assertEquals("", PreferenceUtils.getString(app, "appTokenKey", "x"));
 
         home.restart().start().resume();
         assertEquals("点击登录/注册", phone.getText().toString());

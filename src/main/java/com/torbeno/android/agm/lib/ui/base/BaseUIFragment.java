@@ -32,7 +32,7 @@ public abstract class BaseUIFragment extends BaseFragment implements View.OnClic
     private TextView retryView;
     private OnRetryListener retryListener;
     private Dialog waitDialog;
-    private View rootView2;
+    private View rootView;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -43,13 +43,13 @@ public abstract class BaseUIFragment extends BaseFragment implements View.OnClic
     protected View createView() {
         // setRootView or setRootLayout must have run before onCreateView, for example in initData.
         // The root must contain these ids, or setting the retry listener throws.
-        contentRoot = (ViewGroup) rootView2.findViewById(AppResources.Ids.base_id_content_root);
-        progress = (ComplexProgress) rootView2.findViewById(AppResources.Ids.base_id_content_progress);
-        emptyView = (TextView) rootView2.findViewById(AppResources.Ids.base_id_content_empty);
-        retryView = (TextView) rootView2.findViewById(AppResources.Ids.base_id_content_retry);
+        contentRoot = (ViewGroup) rootView.findViewById(AppResources.Ids.base_id_content_root);
+        progress = (ComplexProgress) rootView.findViewById(AppResources.Ids.base_id_content_progress);
+        emptyView = (TextView) rootView.findViewById(AppResources.Ids.base_id_content_empty);
+        retryView = (TextView) rootView.findViewById(AppResources.Ids.base_id_content_retry);
         retryView.setOnClickListener(this);
 
-        return rootView2;
+        return rootView;
     }
 
     @Override
@@ -82,17 +82,17 @@ public abstract class BaseUIFragment extends BaseFragment implements View.OnClic
     }
 
     protected void setRootView(View rootView) {
-        this.rootView2 = rootView;
+        this.rootView = rootView;
     }
 
     protected void setRootLayout(@LayoutRes int layoutResId) {
         // Uses getActivity(), so the fragment must be attached. A null parent drops the layout
         // root's own params.
-        rootView2 = LayoutInflater.from(getActivity()).inflate(layoutResId, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(layoutResId, null);
     }
 
     protected View getRootView() {
-        return rootView2;
+        return rootView;
     }
 
     public int getContentRootId() {
