@@ -121,7 +121,7 @@ public class LoginActivity extends BaseCustomTopActivity {
                 finish();
                 break;
             case R.id.tv_get_code:
-                getMainKeysProperty();
+                requestMessageCode();
                 break;
             case R.id.btn_login:
                 validateAndLogin();
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseCustomTopActivity {
     /**
      * 获取短信验证码
      */
-    private void getMainKeysProperty() {
+    private void requestMessageCode() {
         this.mobile = phoneEdit.getText().toString().trim();
         if (StringUtils.isEmpty(mobile)) {
             ToastUtils.showToast(ResourceUtils.getString(R.string.login_mobile_hint));

@@ -97,7 +97,7 @@ public class ProductListActivity extends BaseCustomTopActivity implements SwipeR
             @Override
             public void onLoadMoreRequested() {
                 Logger.debug("onLoadMoreRequested");
-                getMainKeysProperty();
+                loadNextPage();
             }
         }, recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -141,7 +141,7 @@ public class ProductListActivity extends BaseCustomTopActivity implements SwipeR
     /**
      * 加载更多产品专区列表数据
      */
-    private void getMainKeysProperty() {
+    private void loadNextPage() {
         // startPos carries the page number (1, 2, 3 ...), not an item offset. A page holds
         // pageSize items.
         Logger.debug("loadMore currentPager=" + currentPage);

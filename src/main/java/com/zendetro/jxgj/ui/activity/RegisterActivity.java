@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
     private TextView goLoginView;
     /**
      * Re-read from the input on every validation. sendMessageCode uses the value stored here by
-     * getMainKeysProperty.
+     * requestMessageCode.
      */
     private String phone;
     private ApiRequester apiClient;
@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
                 JxDispatcher.goLoginActivity(this);
                 break;
             case R.id.tv_get_code:
-                getMainKeysProperty();
+                requestMessageCode();
                 break;
             case R.id.tv_agree_protocol:
                 JxDispatcher.goAgreeProtocolActivity(this);
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseCustomTopActivity {
      * Checks the phone number before asking the server for an SMS code. register repeats the same
      * two checks, so a change to one should be made in both.
      */
-    private void getMainKeysProperty() {
+    private void requestMessageCode() {
         // 获取手机号
         phone = phoneEdit.getText().toString().trim();
         // 如果手机号为空时，提示用户输入手机号

@@ -61,7 +61,7 @@ public class SettingActivity extends BaseCustomTopActivity {
                 finish();
                 break;
             case R.id.btn_login_out:
-                getMainKeysProperty();
+                logout();
                 break;
         }
     }
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseCustomTopActivity {
     /**
      * 清空App全局变量根缓存 - 退出登录
      */
-    private void getMainKeysProperty() {
+    private void logout() {
         // Logout empties the token key, token id and mobile, and sets cusId to "0" rather than
         // empty. saveLogin always stores cusId as String.valueOf of a number, so "0" keeps the
         // same numeric string form.

@@ -142,7 +142,7 @@ public class IndexHomeFragment extends BaseFullFragment {
         });
 
         //发起网络请求
-        onConfirm();
+        loadBanners();
 
         //添加轮播通知
         addLunboViews();
@@ -155,7 +155,7 @@ public class IndexHomeFragment extends BaseFullFragment {
     /**
      * 发起网络请求并显示图片
      */
-    private void onConfirm() {
+    private void loadBanners() {
         BaseRequest request = new BaseRequest("AppPlatformController.getBannerList");
         httpManager.post("member/submit",request, new AesJsonCallback<BannerResponse>(BannerResponse.class) {
 

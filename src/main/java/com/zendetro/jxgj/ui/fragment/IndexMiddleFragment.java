@@ -92,7 +92,7 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
     @Override
     protected void initListeners() {
         dropDownMenu = (DropDownMenu) findContentView(R.id.drop_down_menu);
-        onConfirm();
+        initFilterMenu();
 
         emptyLayout = (RelativeLayout) findContentView(R.id.rl_no_product);
         //找到下拉刷新ID
@@ -207,7 +207,7 @@ public class IndexMiddleFragment extends BaseFullFragment implements SwipeRefres
     /**
      * 筛选菜单
      */
-    private void onConfirm() {
+    private void initFilterMenu() {
         // Tab order fixes the positions onFilterDone switches on: 0 is amount, 1 is term.
         String[] tabTexts = new String[]{"贷款金额", "贷款期限"};
         dropDownMenu.setMenuAdapter(new FilterMenuAdapter(getContext(), tabTexts, this));

@@ -55,7 +55,7 @@ public abstract class BaseUIFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == AppResources.Ids.base_id_content_retry) {
-            onConfirm();
+            notifyRetry();
         }
     }
 
@@ -321,7 +321,7 @@ public abstract class BaseUIFragment extends BaseFragment implements View.OnClic
         this.retryListener = retryListener;
     }
 
-    private void onConfirm() {
+    private void notifyRetry() {
         if (retryListener != null) {
             retryListener.onRetry();
         }
