@@ -139,12 +139,12 @@ public class DownloadTask extends CancelableTask {
 				finish(null, false);
 			}
 		} catch (Exception e) {
-			ErrorResult valueResult = new ErrorResult();
-			valueResult.setFuture(this);
-			valueResult.setError(e);
+			ErrorResult errorResult = new ErrorResult();
+			errorResult.setFuture(this);
+			errorResult.setError(e);
 			// onError runs before finishWithError, so the handler's notifyFailure reaches the
 			// future first.
-			handler.onError(valueResult);
+			handler.onError(errorResult);
 			if (!cancelled && sync) {
 				finishWithError(null, e, false);
 			}

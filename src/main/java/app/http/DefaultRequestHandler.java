@@ -40,9 +40,9 @@ public class DefaultRequestHandler extends RequestHandler {
 	}
 
 	@Override
-	public void onError(ErrorResult request) {
+	public void onError(ErrorResult errorResult) {
 		// The error is passed on with null as the first argument.
-		request.getFuture().notifyFailure(null, request.getError());
+		errorResult.getFuture().notifyFailure(null, errorResult.getError());
 	}
 
 	@Override

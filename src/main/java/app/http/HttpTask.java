@@ -258,8 +258,8 @@ public class HttpTask extends CancelableTask {
 			return this;
 		}
 
-		public Builder withRetryDelay(int res) {
-			withRetry(0, res);
+		public Builder withRetryDelay(int retryDelay) {
+			withRetry(0, retryDelay);
 			return this;
 		}
 

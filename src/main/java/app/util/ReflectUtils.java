@@ -104,7 +104,7 @@ public class ReflectUtils {
      * @return result value
      */
     public static Object invoke(Object obj, String mName, Object[] mParam) {
-        Object obj1 = null;
+        Object result = null;
         // A null result can mean failure, a void method or a method that returned null; callers
         // cannot tell these apart.
         if (obj != null && !StringUtils.isBlank(mName) && mParam != null) {
@@ -114,12 +114,12 @@ public class ReflectUtils {
                 // setAccessible allows private methods to be called.
                 Method m = cls.getDeclaredMethod(mName, getParamTypes(mParam));
                 m.setAccessible(true);
-                obj1 = m.invoke(obj, mParam);
+                result = m.invoke(obj, mParam);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return obj1;
+        return result;
     }
 
     /**

@@ -127,7 +127,7 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
     // 带 Bundle 参数及切换动画
     // /////////////////////////////////////////////////////////////////////////
     public void showFragment(Class<? extends BaseUIFragment> clazz, Bundle args,
-            boolean oldOrNew) {
+            boolean animated) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The transaction goes on the back stack only when getFragments() returns a list.
@@ -138,7 +138,7 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
 
         // When true, sets slide animations for enter and exit and the matching ones for back-stack
         // pops.
-        if (oldOrNew) {
+        if (animated) {
             transaction.setCustomAnimations(
                     AppResources.Anims.res_translate_left_in,
                     AppResources.Anims.res_translate_left_out,
