@@ -22,17 +22,13 @@ public class Md5Base36Hasher implements Hasher {
 	}
 	
 	private byte[] digest(byte[] bytes) {
-		byte[] result = null;
-		
 		try {
 			MessageDigest digest = MessageDigest.getInstance(algorithm);
 			digest.update(bytes);
 			
-			result = digest.digest();
+			return digest.digest();
 		} catch (NoSuchAlgorithmException e) {
-			result = null;
+			return null;
 		}
-		
-		return result;
 	}
 }

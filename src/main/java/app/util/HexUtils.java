@@ -47,8 +47,8 @@ public class HexUtils {
         }
         StringBuilder buf = new StringBuilder();
         for (byte b : data) {
-            buf.append(String.valueOf(HEX_CHARS.charAt((b & 0xf0) >> 4)));
-            buf.append(String.valueOf(HEX_CHARS.charAt((b & 0x0f))));
+            buf.append(HEX_CHARS.charAt((b & 0xf0) >> 4));
+            buf.append(HEX_CHARS.charAt(b & 0x0f));
         }
         return buf.toString();
     }

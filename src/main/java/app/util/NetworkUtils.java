@@ -212,7 +212,7 @@ public class NetworkUtils {
                         // over all interfaces is returned. The result is null if none is found or
                         // enumeration throws.
                         if (!add.isLoopbackAddress() && add instanceof Inet4Address) {
-                            ip = add.getHostAddress().toString();
+                            ip = add.getHostAddress();
                         }
                     }
                 }

@@ -37,8 +37,8 @@ public class LocalFuture extends CancelableTask{
 				}	
 			}
 		}
-		if(LocalFuture.this.callback != null){
-			LocalFuture.this.callback.onPrepare(LocalFuture.this);
+		if(callback != null){
+			callback.onPrepare(this);
 		}		
 		try{
 			LocalEvent event = new LocalEvent();

@@ -63,8 +63,8 @@ public class MainFuture extends CancelableTask{
 				}	
 			}
 		}
-		if(MainFuture.this.callback != null){
-			MainFuture.this.callback.onPrepare(MainFuture.this);
+		if(callback != null){
+			callback.onPrepare(this);
 		}		
 		try{
 			MainEvent event = new MainEvent();

@@ -119,8 +119,8 @@ public class HttpRequest extends CancelableTask{
 				}	
 			}
 		}
-		if(HttpRequest.this.callback != null){
-			HttpRequest.this.callback.onPrepare(HttpRequest.this);
+		if(callback != null){
+			callback.onPrepare(this);
 		}		
 		try{			
 			HttpEvent event = new HttpEvent();

@@ -98,7 +98,7 @@ public class HomeActivity extends BaseCustomNavActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consume;
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - this.lastBackTime > 2000L) {
                 ToastUtils.showToast("再按一次退出应用");
                 this.lastBackTime = System.currentTimeMillis();

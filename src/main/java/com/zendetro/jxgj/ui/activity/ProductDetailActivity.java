@@ -248,8 +248,7 @@ public class ProductDetailActivity extends BaseCustomTopActivity {
      */
     private boolean isAppInstalled(String uri) {
         PackageManager pm = getPackageManager();
-        boolean installed = pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 0) != null;
-        return installed;
+        return pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 0) != null;
     }
 
     @Override

@@ -231,8 +231,7 @@ public class IndexHomeFragment extends BaseFullFragment {
         if(CollectionUtils.isNotEmpty(bannerItems)){
 
             for (int i = 0;i<bannerItems.size();i++){
-                String pic_url = bannerItems.get(i).getPic_url();
-                picUrls.add(pic_url);
+                picUrls.add(bannerItems.get(i).getPic_url());
             }
             //设置图片加载器
             banner.setImages(picUrls)

@@ -20,16 +20,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = null;
-        // Only the default branch exists, so every position is served by getFragment.
-        switch (position) {
-
-            default:
-                fragment = getFragment(position);
-                break;
-        }
-
-        return fragment;
+        return getFragment(position);
     }
 
     public TabsAdapter(FragmentManager fm, Context context, List<TabInfo> tabs) {

@@ -146,7 +146,7 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity {
     }
 
     public void setCustomNavBackground(int color) {
-        ((FrameLayout)findViewById(AppResources.Ids.base_id_navbar_custom_root)).setBackgroundColor(color);
+        findViewById(AppResources.Ids.base_id_navbar_custom_root).setBackgroundColor(color);
     }
     public void setCustomNavBackgroundRes(@ColorRes int color) {
         setCustomNavBackground(ContextCompat.getColor(this, color));
@@ -254,16 +254,16 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity {
     /**
      * An index out of range, or the one already current, does nothing.
      */
-    public void setCurrentTab(int tab) {
-        if (tab < 0 || tab >= tabs.size()) {
+    public void setCurrentTab(int index) {
+        if (index < 0 || index >= tabs.size()) {
             return;
         }
-        int index = getCurrentTabIndex();
-        if (index == tab) {
+        int previousIndex = getCurrentTabIndex();
+        if (previousIndex == index) {
             return;
         }
 
-        TabInfo info = tabs.get(tab);
+        TabInfo info = tabs.get(index);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
@@ -286,10 +286,9 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity {
             ft.detach(currentTab.getFragment()).attach(info.getFragment()).commit();
         }
 
-        // index still holds the previous tab's position, which is used just below to deselect it.
         currentTab = info;
 
-        tabs.get(index).getView().setSelected(false);
+        tabs.get(previousIndex).getView().setSelected(false);
         info.getView().setSelected(true);
 
         if (tabChangeListener != null) {

@@ -171,7 +171,7 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity {
     }
 
     public void setCustomTopBackground(int color) {
-        ((FrameLayout)findViewById(AppResources.Ids.base_id_appbar_root)).setBackgroundColor(color);
+        findViewById(AppResources.Ids.base_id_appbar_root).setBackgroundColor(color);
     }
     public void setCustomTopBackgroundRes(@ColorRes int color) {
         setCustomTopBackground(ContextCompat.getColor(this, color));

@@ -145,7 +145,7 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
     }
 
     public void setCustomTopBackground(int color) {
-        ((FrameLayout)findViewById(AppResources.Ids.base_id_appbar_root)).setBackgroundColor(color);
+        findViewById(AppResources.Ids.base_id_appbar_root).setBackgroundColor(color);
     }
     public void setCustomTopBackgroundRes(@ColorRes int color) {
         setCustomTopBackground(ContextCompat.getColor(this, color));
@@ -241,7 +241,7 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
     private static String getMainKeysProperty() {
         String result = null;
         // Returns null below API 19 or on any failure, which leaves the resource value in force.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> spClz = Class.forName("android.os.SystemProperties");
                 Method method = spClz.getDeclaredMethod("get", String.class);

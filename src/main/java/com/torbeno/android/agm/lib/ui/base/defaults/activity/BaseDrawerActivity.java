@@ -118,7 +118,7 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
         if (tintManager != null) {
             tintManager.setStatusBarTintColor(color);
             // Alpha is passed on its 0 to 255 scale, not 0 to 1: 0x80FF0000 gives 128f.
-            tintManager.setStatusBarAlpha((float) Color.alpha(color));
+            tintManager.setStatusBarAlpha(Color.alpha(color));
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
     public void setNavigationBarColor(int color) {
         if (tintManager != null) {
             tintManager.setNavigationBarTintColor(color);
-            tintManager.setNavigationBarAlpha((float) Color.alpha(color));
+            tintManager.setNavigationBarAlpha(Color.alpha(color));
         }
     }
 

@@ -142,7 +142,7 @@ public abstract class BaseNavActivity extends BaseUIActivity {
     public void setStatusBarColor(int color) {
         if (tintManager != null) {
             tintManager.setStatusBarTintColor(color);
-            tintManager.setStatusBarAlpha((float) Color.alpha(color));
+            tintManager.setStatusBarAlpha(Color.alpha(color));
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class BaseNavActivity extends BaseUIActivity {
     public void setNavigationBarColor(int color) {
         if (tintManager != null) {
             tintManager.setNavigationBarTintColor(color);
-            tintManager.setNavigationBarAlpha((float) Color.alpha(color));
+            tintManager.setNavigationBarAlpha(Color.alpha(color));
         }
     }
 

@@ -75,8 +75,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
 		if (navView instanceof ViewGroup) {
 			this.customNavView = navView;
 			FrameLayout appBarLayout = (FrameLayout) getRootView().findViewById(AppResources.id.base_id_navbar_custom_root);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			appBarLayout.addView(navView, -1, -2);
+			appBarLayout.addView(navView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
 			Logger.e("Custom nav isn't a ViewGroup!");
 		}
