@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import testutil.Calls;
 
-/** L5: local and main futures. */
+/** Local and main futures. */
 @RunWith(RobolectricTestRunner.class)
 public class FutureTest {
 	static volatile Boolean offMain;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** L8: the MD5 digest as a base-36 key. */
+/** The MD5 digest as a base-36 key. */
 public class Md5Base36HasherTest {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import testutil.Calls;
 
-/** L7: download tasks, the progress store and the buffered file. */
+/** Download tasks, the progress store and the buffered file. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	@Rule

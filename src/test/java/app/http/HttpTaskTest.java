@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import testutil.Calls;
 
-/** L6: HttpTask with a RequestHandler that talks to a local server through ConnectionOpener. */
+/** HttpTask with a RequestHandler that talks to a local server through ConnectionOpener. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTaskTest {
 	private HttpServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** L8: the utilities' rules. */
+/** The utilities' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	private final Application context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import testutil.Calls;
 
-/** L6: HttpRequest runs its HttpHandler and its hooks. */
+/** HttpRequest runs its HttpHandler and its hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
 	private final Calls calls = new Calls();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** A3 home tabs. */
+/** Home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

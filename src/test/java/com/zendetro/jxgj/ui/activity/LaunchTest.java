@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** A1 first launch and guide, A2 later launch. */
+/** First launch and guide, later launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** A9 login. */
+/** Login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A13 messages. */
+/** Messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A7 product detail. */
+/** Product detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 

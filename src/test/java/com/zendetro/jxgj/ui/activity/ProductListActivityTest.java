@@ -31,7 +31,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** A6 product list by type. */
+/** Product list by type. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** A10 register, A11 agreement. */
+/** Register, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

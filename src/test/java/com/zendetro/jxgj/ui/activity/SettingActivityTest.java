@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** A12 settings and logout. */
+/** Settings and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -45,7 +45,7 @@ import java.util.Collections;
 
 import stub.server.StubServer;
 
-/** A4 home page. */
+/** Home page. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexHomeFragmentTest {
 

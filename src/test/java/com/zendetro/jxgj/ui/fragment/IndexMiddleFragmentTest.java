@@ -38,7 +38,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** A5 product market: paging, filter menu, empty layout, clicks. */
+/** Product market: paging, filter menu, empty layout, clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexMiddleFragmentTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** A8 mine page. */
+/** Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexMineFragmentTest {
 

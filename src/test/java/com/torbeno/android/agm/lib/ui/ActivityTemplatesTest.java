@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import resource.R;
 
-/** L1: each activity template opens with its frame; tops, tabs and drawers work for a subclass. */
+/** Each activity template opens with its frame; tops, tabs and drawers work for a subclass. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTemplatesTest {
 

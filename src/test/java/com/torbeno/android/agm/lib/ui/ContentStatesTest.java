@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import resource.R;
 
-/** L3: loading, empty and retry states, the waiting dialog, showFragment and goBack. */
+/** Loading, empty and retry states, the waiting dialog, showFragment and goBack. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentStatesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import resource.R;
 
-/** L4: a BaseDialog2 subclass shows its title, buttons, progress and retry at 90% width. */
+/** A BaseDialog2 subclass shows its title, buttons, progress and retry at 90% width. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
 

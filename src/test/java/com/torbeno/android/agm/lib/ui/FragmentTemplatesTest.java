@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import resource.R;
 
-/** L2: the fragment templates open inside a host activity with their tops and tabs. */
+/** The fragment templates open inside a host activity with their tops and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTemplatesTest {
 
