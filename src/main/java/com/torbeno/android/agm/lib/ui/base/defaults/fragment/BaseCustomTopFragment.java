@@ -61,11 +61,11 @@ public abstract class BaseCustomTopFragment extends BaseUIFragment {
     /**
      * 自定义顶部
      */
-    public void setCustomTopView(View tabView) {
+    public void setCustomTopView(View topView) {
         // getRootView must already exist, so call this from onConfirm or later.
-        this.customTopView = tabView;
+        this.customTopView = topView;
         FrameLayout appBarLayout = (FrameLayout) getRootView().findViewById(AppResources.id.base_id_appbar_root);
-        appBarLayout.addView(tabView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        appBarLayout.addView(topView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
