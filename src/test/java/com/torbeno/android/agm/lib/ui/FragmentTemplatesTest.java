@@ -60,7 +60,7 @@ public class FragmentTemplatesTest {
     }
 
     public static class Top extends BaseCustomTopFragment {
-        @Override protected void onConfirm() { setCustomTopView(text(getRootView(), "top")); }
+        @Override protected void initContent() { setCustomTopView(text(getRootView(), "top")); }
         @Override protected void initViews() { addContentView(text(getRootView(), "body")); }
         @Override protected void initListeners() { }
     }
@@ -76,7 +76,7 @@ public class FragmentTemplatesTest {
 
     public static class Nav extends BaseCustomNavFragment {
         View tab1;
-        @Override protected void onConfirm() {
+        @Override protected void initContent() {
             LinearLayout nav = new LinearLayout(activity);
             View tab0 = text(nav, "tab0");
             tab1 = text(nav, "tab1");
@@ -109,7 +109,7 @@ public class FragmentTemplatesTest {
     }
 
     public static class Tabs extends BaseCustomTabFragment {
-        @Override protected void onConfirm() { setCustomTabView(text(getRootView(), "top")); }
+        @Override protected void initContent() { setCustomTabView(text(getRootView(), "top")); }
         @Override protected void initTabs() {
             addTab("One", Pages.One.class);
             addTab("Two", Pages.Two.class);
@@ -133,7 +133,7 @@ public class FragmentTemplatesTest {
     }
 
     public static class NavA extends com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseNavFragment {
-        @Override protected void onConfirm() {
+        @Override protected void initContent() {
             addTab("A", R.drawable.res_color_white_rect_btn_normal, Pages.One.class);
             addTab("B", R.drawable.res_color_white_rect_btn_normal, Pages.Two.class);
         }
@@ -142,7 +142,7 @@ public class FragmentTemplatesTest {
     }
 
     public static class NavF extends com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseNavFragment {
-        @Override protected void onConfirm() {
+        @Override protected void initContent() {
             addTab("A", R.drawable.res_color_white_rect_btn_normal, Pages.One.class);
             addTab("B", R.drawable.res_color_white_rect_btn_normal, Pages.Two.class);
         }

@@ -42,13 +42,13 @@ public abstract class BaseNavFragment extends BaseUIFragment {
 
     @Override
     protected View createView() {
-        // The root layout must be set before super.createView inflates it. onConfirm then runs
+        // The root layout must be set before super.createView inflates it. initContent then runs
         // before the tab host is built, so tab calls made there are stored and applied below.
         setRootLayout(R.layout.res_activity_base_nav);
         View view = super.createView();
         tabContainer = view.findViewById(R.id.base_id_container);
 
-        onConfirm();
+        initContent();
 
         tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
         // The child fragment manager keeps the tab fragments nested in this fragment, so they
@@ -81,7 +81,7 @@ public abstract class BaseNavFragment extends BaseUIFragment {
      * This is the hook for adding tabs and setting the listener. It runs inside createView before
      * the tab host exists.
      */
-    protected abstract void onConfirm();
+    protected abstract void initContent();
 
     /**
      * 动态添加Tab

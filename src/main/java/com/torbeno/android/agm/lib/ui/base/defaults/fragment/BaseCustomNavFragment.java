@@ -51,7 +51,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
 		containerView = view.findViewById(AppResources.id.base_id_container);
 		// Subclasses call setCustomNavLayout and then addTab here. addTab ignores every call until
 		// customNavView is set.
-		onConfirm();
+		initContent();
 		super.createView();
 		return view;
 	}
@@ -296,6 +296,6 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
 		}
 	}
 
-	protected abstract void onConfirm();
+	protected abstract void initContent();
 
 }

@@ -47,9 +47,9 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
     protected View createView() {
         setRootLayout(AppResources.layout.res_activity_base_tab);
         View view = super.createView();
-        onConfirm();
+        initContent();
         // Padding is applied here unless the subclass already called applyCustomTabPadding in
-        // onConfirm. That call sets the flag even with false, so a false call keeps the top
+        // initContent. That call sets the flag even with false, so a false call keeps the top
         // padding at 0.
         if (!tabPaddingApplied) {
             applyCustomTabPadding(true);
@@ -326,6 +326,6 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
     /**
      * UI渲染接口
      */
-    protected abstract void onConfirm();
+    protected abstract void initContent();
 
 }

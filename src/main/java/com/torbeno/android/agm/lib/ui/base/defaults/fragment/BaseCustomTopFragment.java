@@ -28,8 +28,8 @@ public abstract class BaseCustomTopFragment extends BaseUIFragment {
     protected View createView() {
         setRootLayout(AppResources.layout.res_activity_base_custom_top);
         View view = super.createView();
-        onConfirm();
-        // Only a call with true from onConfirm skips this step. After a call with false, padding
+        initContent();
+        // Only a call with true from initContent skips this step. After a call with false, padding
         // is still applied here.
         if (!paddingApplied) {
             applyCustomTopPadding(true);
@@ -62,7 +62,7 @@ public abstract class BaseCustomTopFragment extends BaseUIFragment {
      * 自定义顶部
      */
     public void setCustomTopView(View topView) {
-        // getRootView must already exist, so call this from onConfirm or later.
+        // getRootView must already exist, so call this from initContent or later.
         this.customTopView = topView;
         FrameLayout appBarLayout = (FrameLayout) getRootView().findViewById(AppResources.id.base_id_appbar_root);
         appBarLayout.addView(topView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -99,6 +99,6 @@ public abstract class BaseCustomTopFragment extends BaseUIFragment {
         }
     }
 
-    protected abstract void onConfirm();
+    protected abstract void initContent();
 
 }

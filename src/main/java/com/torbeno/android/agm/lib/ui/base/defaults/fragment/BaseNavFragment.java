@@ -47,9 +47,9 @@ public abstract class BaseNavFragment extends BaseUIFragment {
         setRootLayout(AppResources.layout.res_activity_base_nav);
         View view = super.createView();
         containerView = view.findViewById(AppResources.id.base_id_container);
-        // Tabs added in onConfirm become host tabs below. Tabs added later stay only in the list
+        // Tabs added in initContent become host tabs below. Tabs added later stay only in the list
         // until rebuildTabs.
-        onConfirm();
+        initContent();
         tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
         // Tab fragments are placed in base_id_content_root by the child fragment manager.
         tabHost.setup(activity, getChildFragmentManager(), AppResources.id.base_id_content_root);
@@ -283,7 +283,7 @@ public abstract class BaseNavFragment extends BaseUIFragment {
     /**
      * UI渲染接口
      */
-    protected abstract void onConfirm();
+    protected abstract void initContent();
 
     /**
      * 空Fragment
